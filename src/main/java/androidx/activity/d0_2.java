@@ -1,0 +1,16 @@
+package androidx.activity;
+
+import functions.OneArgFunction;
+
+/**
+ * Stores first in a and second in b; nothing else is kept.
+ */
+public final class d0_2 {
+   public final int a;
+   public final int b;
+
+   public d0_2(int first, int second, OneArgFunction callback) {
+      this.a = first;
+      this.b = second;
+   }
+}

@@ -1,0 +1,39 @@
+package rc4812.android.classicSudoku.admobAdsLib;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import androidx.core.app.u_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Consent listener that starts the network monitoring of the {@link ConsentManager}.
+ */
+public final class ConsentStateListener {
+    public final ConsentManager consentManager;
+    public ConsentStateListener(ConsentManager manager) {
+        this.consentManager = manager;
+    }
+
+    /**
+     * When the result code is 2, creates the network monitor on first use and starts it.
+     */
+    public void startNetworkMonitoring(androidx.core.provider.l_2 formError) {
+        // Every other result code is ignored.
+        if (formError.e == 2){
+            ConsentManager manager = this.consentManager;
+            // The monitor is created only once and reused on later calls; its registered flag
+            // starts false.
+            if (manager.networkMonitor == null) {
+                Context appContext = manager.activity.getApplicationContext();
+                u_2 networkMonitor = new u_2();
+                networkMonitor.h = manager;
+                networkMonitor.e = (ConnectivityManager) appContext.getSystemService("connectivity");
+                networkMonitor.g = new AtomicBoolean(false);
+                manager.networkMonitor = networkMonitor;
+            }
+            manager.networkMonitor.q();
+        }
+    }
+}
