@@ -35,7 +35,7 @@ public final class SudokuGame {
     public Integer size = 9;
     // Active level preset, indexed by board size
     public int[] penalties;
-    public final Stack<IntTriple[]> undoStack;
+    public final Stack<IntTriple> undoStack;
     public HashMap notes;
     public ArrayList<int[]> highlights;
     public String elapsedText;

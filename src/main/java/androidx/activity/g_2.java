@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import contract.ImmediateResult;
 import sudoku.game.GameController;
-import tabs.TabSession;
 
 /**
  * Runnable that dispatches on kind e; g is the target, h an extra argument and f an int code whose
@@ -38,38 +36,16 @@ public final class g_2 implements Runnable {
         Object target = this.g;
         switch (kind) {
             case 0:
-                // Delivers a result to the registered callback for request code f, looked up
-                // through registry.a.
-                androidx.activity.result.e_2 registry = (h_2) target;
-                Object resultValue = ((ImmediateResult) argument).value;
-                String key = (String) registry.a.get(code);
-                if (key != null) {
-                    androidx.activity.result.c_2 callbackAndContract = (androidx.activity.result.c_2) registry.e.get(key);
-                    // With no callback registered, the result is stored in registry.f and its key
-                    // removed from registry.g, so it can be delivered later.
-                    if (callbackAndContract == null || callbackAndContract.a == null) {
-                        registry.g.remove(key);
-                        registry.f.put(key, resultValue);
-                    } else if (registry.d.remove(key)) {
-                        callbackAndContract.a.onActivityResult(resultValue);
-                    }
-                    return;
-                }
+                // Delivers a result to the registered callback for request code f.
+                androidx.activity.result.ActivityResultRegistry registry = (androidx.activity.result.ActivityResultRegistry) target;
+                Object resultValue = ((androidx.activity.result.contract.ActivityResultContract.SynchronousResult) argument).getValue();
+                registry.dispatchResult(code, resultValue);
                 return;
             case 1:
-                ((androidx.activity.result.e_2) (h_2) target).a(code, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) argument));
+                ((androidx.activity.result.ActivityResultRegistry) target).dispatchResult(code, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) argument));
                 return;
             case 2:
                 ((TextView) argument).setTypeface((Typeface) target, code);
-                return;
-            case 3:
-                ((androidx.work.impl.background.systemalarm.h_2) argument).a(code, (Intent) target);
-                return;
-            case 4:
-                ((TabSession) target).callback.onEvent(code, (Bundle) argument);
-                return;
-            case 5:
-                ((BottomSheetBehavior) target).J((View) argument, code, false);
                 return;
             // Any exception from showing the snackbar is dropped so that this posted task never
             // throws.

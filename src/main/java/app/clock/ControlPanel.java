@@ -58,8 +58,8 @@ public final class ControlPanel extends Sprite {
 		float y1 = rect[1] + lcdPaddingLong;
 		
 		this.colonDots = new ColonDots(x1, y1, lcdWidth, lcdHeight, strokeWidth);
-		// The frame alpha is taken from this panel's z level (20), not from the child's own level.
-		this.colonDots.setFrameAlpha(super.getZLevel());
+		// The state is taken from this panel's z level (20), not from the child's own level.
+		this.colonDots.setState(super.getZLevel());
 		this.colonDots.setZLevel(23);
 		super.addChild(this.colonDots);
 		
@@ -86,9 +86,9 @@ public final class ControlPanel extends Sprite {
 		else y1 += clockRemainderLong + lcdPaddingLong;
 		
 		this.newButton = new BitmapFrame(x1, y1, buttonSize, buttonSize, strokeWidth);
-		this.newButton.bitmap = controller.bitmapHelper.loadBitmap(newButton.iconSize, newButton.iconSize, R.drawable.icon_new);
+		this.newButton.bitmap = controller.bitmapHelper.loadBitmap(newButton.size2, newButton.size2, R.drawable.icon_new);
 		this.newButton.rebuildCache();
-		this.newButton.setFrameAlpha(super.getZLevel());
+		this.newButton.setState(super.getZLevel());
 		this.newButton.setZLevel(22);
 		super.addChild(this.newButton);
 		
@@ -96,9 +96,9 @@ public final class ControlPanel extends Sprite {
 		else y1 += buttonSize + lcdPaddingLong;
 		
 		this.resetButton = new BitmapFrame(x1, y1, buttonSize, buttonSize, strokeWidth);
-		this.resetButton.bitmap = controller.bitmapHelper.loadBitmap(resetButton.iconSize, resetButton.iconSize, R.drawable.reset);
+		this.resetButton.bitmap = controller.bitmapHelper.loadBitmap(resetButton.size2, resetButton.size2, R.drawable.reset);
 		this.resetButton.rebuildCache();
-		this.resetButton.setFrameAlpha(super.getZLevel());
+		this.resetButton.setState(super.getZLevel());
 		this.resetButton.setZLevel(21);
 		super.addChild(this.resetButton);
 		
@@ -124,7 +124,7 @@ public final class ControlPanel extends Sprite {
 		if(this.resetButton != null) this.resetButton.recycle();
 		// Removing the clock from the controller's panels is best effort, and any exception is
 		// ignored so recycling still finishes.
-		try { GameController.getInstance().panels.remove(lcdDisplay); } catch (Exception ex) {}
+		try { GameController.getInstance().panels.removeListener(lcdDisplay); } catch (Exception ex) {}
 		return;
 	}
 	

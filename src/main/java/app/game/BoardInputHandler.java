@@ -110,7 +110,7 @@ public final class BoardInputHandler extends o_2 {
 						int row = move.row;
 						int col = move.col;
 						SudokuGame current = controller.game;
-						current.board[row][col] = value;
+						current.puzzle[row][col] = value;
 						// Restoring a non-zero value can complete the board, which shows the
 						// result screen.
 						if (value != 0 && current.isFull()) {
@@ -125,7 +125,7 @@ public final class BoardInputHandler extends o_2 {
 
 						Cell cell = controller.panels.getPanelTablero().getCell(row, col);
 						cell.marked = false;
-						cell.refresh();
+						cell.rebuildCache();
 						controller.refreshCell(row, col);
 						if (!undoStack.isEmpty()) {
 							previous = (IntTriple) undoStack.lastElement();
@@ -144,7 +144,7 @@ public final class BoardInputHandler extends o_2 {
 					}
 
 					if (undoStack.isEmpty()) {
-						controller.panels.getPanelSelector().undoButton.setEnabled(false);
+						controller.panels.getPanelSelector().undoButton.setActive(false);
 					}
 				}
 				return;

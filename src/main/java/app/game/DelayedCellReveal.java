@@ -23,6 +23,6 @@ public final class DelayedCellReveal implements Runnable
 	{
 		GameController controller = (GameController) owner.a;
 		controller.setCellHighlight(r, c, false);
-		((GameController) owner.a).panels.cancelDelayed(this);
+		((GameController) owner.a).panels.removeTask(this);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.TreeMap;
 import app.game.ui.GameView;
 import app.menu.MainMenu;
 import app.menu.VariantButtonItem;
-import app.options.OptionsMenu;
+import app.menu2.OptionsMenu;
 import app.records.RecordStore;
 import app.sound.LayoutMath;
 import app.surface.Sprite;
@@ -81,9 +81,9 @@ public final class GameScreenRecords extends o_2 {
     private void closeRecords() {
         synchronized(this) {
             if (this.activePanel != null) {
-                ((VariantButtonItem)this.activePanel).setHidden(true);
-                ((GameController) a).panels.removePanel((VariantButtonItem) this.activePanel);
-                ((VariantButtonItem)this.activePanel).dispose();
+                ((VariantButtonItem)this.activePanel).hidden.set(true);
+                ((GameController) a).panels.removeSprite((VariantButtonItem) this.activePanel);
+                ((VariantButtonItem)this.activePanel).recycle();
                 this.activePanel = null;
                 ((GameController) a).dismissBanner();
             }
@@ -207,9 +207,9 @@ public final class GameScreenRecords extends o_2 {
 
                     VariantButtonItem recordsPanel = new VariantButtonItem(dialogX, dialogY, dialogWidth, dialogHeight, R.drawable.copa, 1);
                     GameController strings = GameController.getInstance();
-                    float border = recordsPanel.border;
+                    float border = recordsPanel.borderWidth;
                     float gap = border / 2.0F;
-                    float[] insets = recordsPanel.insets;
+                    float[] insets = recordsPanel.bounds;
                     float contentLeft = dialogX + insets[0] + border;
                     float contentTop = dialogY + insets[1] + border;
                     float contentRight = dialogX + insets[2] - border;
@@ -257,19 +257,19 @@ public final class GameScreenRecords extends o_2 {
                     }
 
                     recordsPanel.addChild((TextButton) recordsPanel.target);
-                    recordsPanel.refresh();
+                    recordsPanel.rebuildCache();
                     this.activePanel = recordsPanel;
                     recordsPanel.setZLevel(90);
-                    this.view.beginUpdate();
+                    this.view.pauseRender();
 
                     // endUpdate and pauseAd run even if adding the panel throws, so the view is
                     // never left inside an update.
                     try {
                         GameController.stopGameEngine();
                         int layer = GameView.INITIAL_STATE;
-                        this.view.addPanel(7, (VariantButtonItem) this.activePanel);
+                        this.view.addSpriteAt(7, (VariantButtonItem) this.activePanel);
                     } finally {
-                        this.view.endUpdate();
+                        this.view.resumeRender();
                         controller.pauseAd();
                     }
                 } else if (eventId == -713) {
@@ -305,14 +305,14 @@ public final class GameScreenRecords extends o_2 {
                         // area height in landscape. The width is always 0.9 times that height.
                         float menuHeight = area[2] - area[0];
                         float areaHeight = area[3] - area[1];
-                        if (!visor.screenMetrics.portrait) {
+                        if (!visor.screenMetrics.visible) {
                             menuHeight = areaHeight;
                         }
 
                         float menuWidth = menuHeight * 0.9F;
                         optionsMenu = new OptionsMenu(area[0], area[1], menuWidth, menuHeight);
-                        optionsMenu.setChecked(38, tablero.visible);
-                        optionsMenu.setChecked(39, tablero.sound);
+                        optionsMenu.setItemSelected(38, tablero.visible);
+                        optionsMenu.setItemSelected(39, tablero.sound);
                         OptionsMenu opcion = optionsMenu;
                         GameController.getInstance();
                         SudokuGame.getInstance();
@@ -332,23 +332,23 @@ public final class GameScreenRecords extends o_2 {
                             checkedOption = 36;
                         }
 
-                        opcion.setChecked(checkedOption, true);
+                        opcion.setItemSelected(checkedOption, true);
                         // The mapping is not in order: timePlayed 3 checks option 47 and
                         // timePlayed 2 checks option 48.
-                        optionsMenu.setChecked(45, tablero.timePlayed == 0);
-                        optionsMenu.setChecked(46, tablero.timePlayed == 1);
-                        optionsMenu.setChecked(47, tablero.timePlayed == 3);
-                        optionsMenu.setChecked(48, tablero.timePlayed == 2);
+                        optionsMenu.setItemSelected(45, tablero.timePlayed == 0);
+                        optionsMenu.setItemSelected(46, tablero.timePlayed == 1);
+                        optionsMenu.setItemSelected(47, tablero.timePlayed == 3);
+                        optionsMenu.setItemSelected(48, tablero.timePlayed == 2);
                         int layer = GameView.INITIAL_STATE;
-                        this.view.addPanel(6, optionsMenu);
+                        this.view.addSpriteAt(6, optionsMenu);
                         ControlPanel controlPanel = (ControlPanel)this.activePanel;
                         if (controlPanel != null) {
                             SudokuGame current = visor.game;
                             int moves = current.moves;
                             // Offer the rating banner every third move once past two moves
-                            if (moves > 2 && current.askRating && moves % 3 == 0) {
+                            if (moves > 2 && current.reset && moves % 3 == 0) {
                                 controlPanel.rateBanner = new RateBanner(controlPanel.getX(), controlPanel.getY(), controlPanel.getWidth(), controlPanel.getHeight(), controlPanel.buttonPadding);
-                                controlPanel.rateBanner.setParentZLevel(controlPanel.getZLevel());
+                                controlPanel.rateBanner.setState(controlPanel.getZLevel());
                                 controlPanel.addChild(controlPanel.rateBanner);
                                 controlPanel.setButtonsEnabled(true);
                             }
@@ -369,14 +369,14 @@ public final class GameScreenRecords extends o_2 {
                     float y = areaJuego[1] + (areaJuego[3] - areaJuego[1]) / 2.0F - anchoPantalla / 2.0F;
                     this.activePanel = new MainMenu(x, y, anchoPantalla * 0.95F, anchoPantalla);
                     this.activePanel.setZLevel(60);
-                    this.view.beginUpdate();
+                    this.view.pauseRender();
 
                     try {
                         GameController.stopGameEngine();
                         int layer = GameView.INITIAL_STATE;
-                        this.view.addPanel(7, (MainMenu) this.activePanel);
+                        this.view.addSpriteAt(7, (MainMenu) this.activePanel);
                     } finally {
-                        this.view.endUpdate();
+                        this.view.resumeRender();
                         menuDisplay.pauseAd();
                     }
                 } else {
@@ -402,9 +402,9 @@ public final class GameScreenRecords extends o_2 {
             default:
                 synchronized(this) {
                     if (this.activePanel != null) {
-                        ((MainMenu)this.activePanel).setHidden(true);
-                        ((GameController) a).panels.removePanel((MainMenu) this.activePanel);
-                        ((MainMenu)this.activePanel).dispose();
+                        ((MainMenu)this.activePanel).hidden.set(true);
+                        ((GameController) a).panels.removeSprite((MainMenu) this.activePanel);
+                        ((MainMenu)this.activePanel).recycle();
                         this.activePanel = null;
                         ((GameController) a).dismissBanner();
                     }
@@ -501,9 +501,9 @@ public final class GameScreenRecords extends o_2 {
                 panelUp.dismissRating();
             }
 
-            optionsMenu.setHidden(true);
-            this.view.removePanel(optionsMenu);
-            optionsMenu.dispose();
+            optionsMenu.hidden.set(true);
+            this.view.removeSprite(optionsMenu);
+            optionsMenu.recycle();
             optionsMenu = null;
             menuTask = null;
         }

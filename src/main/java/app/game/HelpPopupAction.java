@@ -60,15 +60,15 @@ public final class HelpPopupAction extends o_2
 
         // Engine stop and popup insertion happen inside one update. endUpdate and pauseAd run even
         // if adding fails.
-        board.beginUpdate();
+        board.pauseRender();
         try
         {
             GameController.stopGameEngine();
             int i = GameView.INITIAL_STATE;
-            board.addSprite(7, popup);
+            board.addSpriteAt(7, popup);
         } finally
         {
-            board.endUpdate();
+            board.resumeRender();
             controller.pauseAd();
         }
     }

@@ -6,7 +6,7 @@ import app.game.ui.GameView;
 import app.grid.Cell;
 import app.grid.GridPanel;
 import app.surface.Sprite;
-import keypad.KeypadKey;
+import keypad.NumberKey;
 import sudoku.SudokuGame;
 import sudoku.game.GameController;
 
@@ -66,7 +66,7 @@ public final class HighlightModeKeyHandler extends o_2
                 // Cells are rescaled before each cell and key is re-laid out. All of this runs in
                 // one update, so endUpdate runs even if a repaint throws.
                 controller.rescaleCells();
-                panels.beginUpdate();
+                panels.pauseRender();
                 try
                 {
                     GridPanel tablero = panels.getPanelTablero();
@@ -80,19 +80,19 @@ public final class HighlightModeKeyHandler extends o_2
                             Cell cell = tablero.cells[r][c];
                             cell.mode = newTimePlayed;
                             cell.layoutContent();
-                            cell.repaint();
+                            cell.rebuildCache();
                         }
                     }
-                    KeypadKey[] k = panels.getPanelTeclado().keys;
-                    for (KeypadKey keypadKey : k)
+                    NumberKey[] k = panels.getPanelTeclado().keys;
+                    for (NumberKey keypadKey : k)
                     {
                         keypadKey.highlightMode = newTimePlayed;
                         keypadKey.refreshLayout();
-                        keypadKey.repaint();
+                        keypadKey.rebuildCache();
                     }
                 } finally
                 {
-                    panels.endUpdate();
+                    panels.resumeRender();
                 }
             }
         }

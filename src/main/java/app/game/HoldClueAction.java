@@ -5,7 +5,7 @@ import androidx.core.app.o_2;
 import app.grid.Cell;
 import app.surface.Sprite;
 import app.surface.TickListener;
-import keypad.KeypadKey;
+import keypad.NumberKey;
 import rc4812.android.classicSudoku.R;
 import sudoku.SudokuGame;
 import sudoku.game.GameController;
@@ -61,7 +61,7 @@ public final class HoldClueAction extends o_2 implements TickListener
 				int p = game.getValue(r, c);
 				// answer is used in preference to solution when present. The same choice is made
 				// again after placing, so both reads compare like with like.
-				int sol = game.answer != null ? game.answer[r][c] : game.solution[r][c];
+				int sol = game.answer != null ? game.answer[r][c] : game.finalSolution[r][c];
 				controller.placeNumber(sol);
 				if (!controller.finished)
 				{
@@ -72,19 +72,19 @@ public final class HoldClueAction extends o_2 implements TickListener
 					Cell current = controller.selectedCell;
 					current.marked = false;
 					current.hinted = false;
-					current.repaint();
-					KeypadKey key = controller.panels.getPanelTeclado().pressedKey;
+					current.rebuildCache();
+					NumberKey key = controller.panels.getPanelTeclado().selectedKey;
 					if (key != null)
 					{
 						int color = ColorPalette.defaultKeyColor;
 						key.fillPaint.setColor(color);
 						key.textPaint.setColor(0xFF000000);
-						key.repaint();
+						key.rebuildCache();
 					}
 				}
 				// the clue only counts when the solution is unchanged after placing it
 				int r1 = selCell.row;
-				boolean pistaGenerada = sol == (game.answer != null ? game.answer[r1][c] : game.solution[r1][c]);
+				boolean pistaGenerada = sol == (game.answer != null ? game.answer[r1][c] : game.finalSolution[r1][c]);
 				if (!pistaGenerada)
 				{
 					// Rejected clue: the cell goes back to its previous value p.
@@ -99,14 +99,14 @@ public final class HoldClueAction extends o_2 implements TickListener
 					if (selCell.hinted)
 					{
 						selCell.hinted = false;
-						selCell.repaint();
+						selCell.rebuildCache();
 					}
 					if (!controller.finished)
 					{
 						controller.setCellHighlight(r, c, true);
 						// Highlight is cleared by DelayedCellReveal after 1000. Skipped once
 						// finished, because the finished branch already cleared highlights.
-						controller.panels.postDelayed(1000L, new DelayedCellReveal(this, r, c));
+						controller.panels.postDelayedTask(1000L, new DelayedCellReveal(this, r, c));
 					}
 
 					controller.updateInputMode();
@@ -114,12 +114,12 @@ public final class HoldClueAction extends o_2 implements TickListener
 						controller.updateNumberPad();
 					controller.updateNoteButton();
 					controller.updateEraseEnabled();
-					controller.panels.getPanelSelector().setActive(false);
+					controller.panels.getPanelSelector().setButtonsEnabled(false);
 					pressEvent.onStop();
 				}
 				// Ticking stops whether or not the clue was accepted, so one hold gives at most
 				// one clue.
-				controller.panels.removeTickListener(handler);
+				controller.panels.removeListener(handler);
 			}
 		}
 	}
@@ -135,12 +135,12 @@ public final class HoldClueAction extends o_2 implements TickListener
 				pressEvent = s;
 				triggered = false;
 				holdElapsed = 0;
-				controller.panels.addTickListener(this);
+				controller.panels.addListener(this);
 				controller.dismissSnackbar();
 				break;
 			case 1:
 			case 3:
-				controller.panels.removeTickListener(this);
+				controller.panels.removeListener(this);
 				// The hold hint appears only for a release that neither completed nor was
 				// cancelled.
 				if (!this.triggered && !this.cancelled)
@@ -157,7 +157,7 @@ public final class HoldClueAction extends o_2 implements TickListener
 	{
 		cancelled = true;
 		GameController controller = (GameController) a;
-		controller.panels.removeTickListener(this);
+		controller.panels.removeListener(this);
 	}
 
 }

@@ -107,13 +107,13 @@ public final class HoldNewGameAction extends o_2 implements TickListener
                         // ticks are registered.
                         holdElapsed = 0;
                         triggered = false;
-                        controller.panels.addTickListener(this);
+                        controller.panels.addListener(this);
                         break;
                     case 1:
                     // Actions 1 and 3 both end the hold. Ticking stops first so nothing can
                     // trigger after release.
                     case 3:
-                        controller.panels.removeTickListener(this);
+                        controller.panels.removeListener(this);
                         if (triggered)
                             controller.showInterstitial();
                         else if (!cancelled)
@@ -130,11 +130,11 @@ public final class HoldNewGameAction extends o_2 implements TickListener
                     case 0:
                         holdElapsed = 0;
                         triggered = false;
-                        controller2.panels.addTickListener(this);
+                        controller2.panels.addListener(this);
                         break;
                     case 1:
                     case 3:
-                        controller2.panels.removeTickListener(this);
+                        controller2.panels.removeListener(this);
                         if (triggered)
                             controller2.showInterstitial();
                         else if (!cancelled) {
@@ -157,12 +157,12 @@ public final class HoldNewGameAction extends o_2 implements TickListener
             case 0:
                 cancelled = true;
                 GameController controller = (GameController) a;
-                controller.panels.removeTickListener(this);
+                controller.panels.removeListener(this);
                 break;
             default:
                 cancelled = true;
                 GameController controller2 = (GameController) a;
-                controller2.panels.removeTickListener(this);
+                controller2.panels.removeListener(this);
                 break;
         }
     }

@@ -48,13 +48,13 @@ public final class LevelPicker extends o_2 {
 			this.dialog = new StartValuePicker(dialogX, dialogY, dialogWidth, dialogHeight,
 					levelRange, this.levelLabel(this.currentLevel));
 			dialog.setZLevel(80);
-			this.board.beginUpdate();
+			this.board.pauseRender();
 			try {
 				GameController.stopGameEngine();
 				int layer = GameView.INITIAL_STATE;
-				this.board.addPanel(7, dialog);
+				this.board.addSpriteAt(7, dialog);
 			} finally {
-				this.board.endUpdate();
+				this.board.resumeRender();
 				controller.pauseAd();
 			}
 			return;
@@ -81,7 +81,7 @@ public final class LevelPicker extends o_2 {
 			// maximum.
 			if (this.currentLevel < this.levelRange[1]) {
 				this.currentLevel++;
-				this.dialog.valueSlider.valueText.setText(this.levelLabel(this.currentLevel));
+				this.dialog.valueSlider.valueButton.setText(this.levelLabel(this.currentLevel));
 			}
 			return;
 		}
@@ -89,7 +89,7 @@ public final class LevelPicker extends o_2 {
 		if (event == 83) {
 			if (this.currentLevel > this.levelRange[0]) {
 				this.currentLevel--;
-				this.dialog.valueSlider.valueText.setText(this.levelLabel(this.currentLevel));
+				this.dialog.valueSlider.valueButton.setText(this.levelLabel(this.currentLevel));
 			}
 			return;
 		}
@@ -99,9 +99,9 @@ public final class LevelPicker extends o_2 {
 	public final void g() {
 		synchronized(this) {
 			if (this.dialog != null) {
-				this.dialog.setHidden(true);
-				((GameController) this.a).panels.removePanel(this.dialog);
-				this.dialog.dispose();
+				this.dialog.hidden.set(true);
+				((GameController) this.a).panels.removeSprite(this.dialog);
+				this.dialog.recycle();
 				this.dialog = null;
 				((GameController) this.a).dismissBanner();
 			}

@@ -6,9 +6,9 @@ import androidx.core.app.o_2;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import board.Cell;
-import board.GridPanel;
-import cells.CellDetails;
+import app.grid.Cell;
+import app.grid.GridPanel;
+import data.CellInfo;
 import sudoku.game.GameController;
 import sudoku.SudokuGame;
 import app.surface.Sprite;
@@ -54,14 +54,14 @@ public final class MessageScene extends o_2 implements TickListener {
                     final GameController controller = (GameController) this.a;
                     controller.dismissSnackbar();
                     controller.stopSound(7);
-                    game.applySolution();
+                    game.buildSolution();
                     for (int y = 0; y < 9; y++) {
                         for (int x = 0; x < 9; x++) {
                             // The answer grid is preferred over the solution when it exists. A
                             // cell counts as a success when the player's value matches it.
-                            final CellDetails cellResolved = controller.getCellDetails((controller.game.answer != null) ? controller.game.answer[y][x] : controller.game.solution[y][x]);  // datos gráficos del valor resultante
+                            final CellInfo cellResolved = controller.getCellDetails((controller.game.answer != null) ? controller.game.answer[y][x] : controller.game.finalSolution[y][x]);  // datos gráficos del valor resultante
                             final boolean success = (cellResolved.value == game.getValue(y, x));
-                            panel.showResolved(y, x, cellResolved, success);
+                            panel.setCellContent(y, x, cellResolved, success);
                         }
                     }
                 }
@@ -78,7 +78,7 @@ public final class MessageScene extends o_2 implements TickListener {
                 // drives onTick.
                 done.set(false);    // resetea el indicador de resolución (y finalización de la animación)
                 elapsed = 0;        // inicializa el tiempo de la animación a cero
-                ((GameController) a).panels.addTickListener(this);
+                ((GameController) a).panels.addListener(this);
                 break;
             }
             case 1:
@@ -107,19 +107,19 @@ public final class MessageScene extends o_2 implements TickListener {
         final GameController controller = (GameController) this.a;
         // The ticker is always removed, so refreshing mid-animation stops it before the board is
         // solved.
-        controller.panels.removeTickListener(this); // detiene el ticker
+        controller.panels.removeListener(this); // detiene el ticker
 
         // si se ha resuelto el sudoku sólo se restablece el estado de las celdas
         if (done.get()) {
             busy = false;
             // After the solution is applied, the busy state is cleared and every cell's selection
             // and highlight are reset.
-            for (int row = 0, col, len = panel.size; row < len; row++) {
+            for (int row = 0, col, len = panel.size3; row < len; row++) {
                 for (col = 0; col < len; col++) {
                     final Cell cell = panel.cells[row][col];
-                    cell.selected = false;
-                    cell.highlight = null;
-                    cell.refresh();
+                    cell.showingSelection = false;
+                    cell.valueContent = null;
+                    cell.rebuildCache();
                 }
             }
         }
@@ -157,7 +157,7 @@ public final class MessageScene extends o_2 implements TickListener {
                     // message about unreliable information is kept.
                     if (filled >= 20) {
                         try {
-                            if (!game.hasSolution(values)) {
+                            if (!game.solve(values)) {
                                 msg = "With current values NO SOLUTION.";
                                 idMsg = R.string.noSolucion;
                             } else {
@@ -184,7 +184,7 @@ public final class MessageScene extends o_2 implements TickListener {
             msg = controller.getStringOrDefault(idMsg, msg).concat("\n\n".concat(controller.getStringOrDefault(R.string.solucionLongPress, "\n\nHold down to generate the solution.")));
             // Errors use position 0 or 1 depending on orientation. Every other message uses
             // position 2.
-            controller.showMessageDelayed(isError ? (controller.screenMetrics.landscape ? 0 : 1) : pos, msg);
+            controller.showMessageDelayed(isError ? (controller.screenMetrics.visible ? 0 : 1) : pos, msg);
 
             // obtiene las celdas conflictivas si el sudoku no es válido
             if (!game.isValid()) {
@@ -202,11 +202,11 @@ public final class MessageScene extends o_2 implements TickListener {
                 for (Object coord : hintCells) {
                     final Cell cell = panel.getCell(((int[]) coord)[0], ((int[]) coord)[1]);
                     cell.hinted = true;
-                    cell.refresh();
+                    cell.rebuildCache();
                 }
                 // The highlighted cells stay marked until the scheduled timer fires 4000 ms later.
                 final i_2 timer = new i_2(28, this);
-                controller.panels.schedule(4000L, timer); // 4 segundos
+                controller.panels.postDelayedTask(4000L, timer); // 4 segundos
             }
         }
     }

@@ -2,19 +2,16 @@ package app.game;
 
 import android.content.SharedPreferences;
 
-import androidx.constraintlayout.core.g_2;
 import androidx.core.app.o_2;
 
 import sudoku.game.GameController;
 import app.menu.BitmapLabel;
 import app.menu.VariantButtonItem;
-import records.RecordStore;
+import app.records.RecordStore;
 import sudoku.StringPair;
 import sudoku.SudokuGame;
 import app.surface.Sprite;
-import text.Strings;
-import ui.GameView;
-import util.Builders;
+import app.game.ui.GameView;
 import sudoku.view.TextLabel;
 
 import rc4812.android.classicSudoku.R;
@@ -63,7 +60,7 @@ public final class ResultScene extends o_2 {
             controller.resetTimer();
 
             // 1.- Leer los registros del nivel del Sudoku finalizado
-            solutionUsed = game.assisted;
+            solutionUsed = game.solutionShown;
             final int levelId = game.getDifficultyValue();
             SharedPreferences settings = GameController.getInstance().activity.getSharedPreferences("fileRecords9", 0);
             String stored;
@@ -84,15 +81,15 @@ public final class ResultScene extends o_2 {
             SudokuGame.getInstance();
             int levelValue = game.getDifficultyValue();
             String levelGame = context.getStringOrDefault(R.string.personalizado, "Customized");
-            if (levelValue == SudokuGame.INITIATION[0]) {
+            if (levelValue == SudokuGame.easyLimits[0]) {
                 levelGame = context.getStringOrDefault(R.string.iniciacion, "Initiation");
-            } else if (levelValue == SudokuGame.BEGINNER[0]) {
+            } else if (levelValue == SudokuGame.mediumLimits[0]) {
                 levelGame = context.getStringOrDefault(R.string.principiante, "Beginner");
-            } else if (levelValue == SudokuGame.INTERMEDIATE[0]) {
+            } else if (levelValue == SudokuGame.hardLimits[0]) {
                 levelGame = context.getStringOrDefault(R.string.Intermedio, "Intermediate");
-            } else if (levelValue == SudokuGame.ADVANCED[0]) {
+            } else if (levelValue == SudokuGame.expertLimits[0]) {
                 levelGame = context.getStringOrDefault(R.string.Avanzado, "Advanced");
-            } else if (levelValue == SudokuGame.EXPERT[0]) {
+            } else if (levelValue == SudokuGame.masterLimits[0]) {
                 levelGame = context.getStringOrDefault(R.string.experto, "Expert");
             }
             // The game is marked finished before any record is saved, so this also happens when
@@ -145,9 +142,9 @@ public final class ResultScene extends o_2 {
                         int seconds = (int) (rest % 60L);
                         // The time is rebuilt as H:MM:SS with zero padding. For example, 3725 s
                         // gives hours 1, minutes 2 and seconds 5, so "1:02:05".
-                        String strHima = g_2.a(minutes < 10 ? "0" : "")
+                        String strHima = new StringBuilder(minutes < 10 ? "0" : "")
                                 .append(Integer.toString(minutes)).append(":").toString();
-                        strHima = g_2.a(seconds < 10 ? Strings.concat(strHima, "0") : strHima)
+                        strHima = new StringBuilder(seconds < 10 ? strHima.concat("0") : strHima)
                                 .append(Integer.toString(seconds)).toString();
                         recordAverage = Integer.toString(hours) + ":" + strHima;
                     }
@@ -162,7 +159,7 @@ public final class ResultScene extends o_2 {
                 SharedPreferences.Editor editor = GameController.getInstance().activity.getSharedPreferences("fileRecords9", 0).edit();
                 // The value is stored as best and average joined with "-". RecordStore.parseRecord
                 // has to read this same layout back.
-                String value = Builders.appendAndBuild(new StringBuilder().append(newRecords.first).append("-"), newRecords.second, "-");
+                String value = new StringBuilder().append(newRecords.first).append("-").append(newRecords.second).append("-").toString();
                 editor.putString(Integer.toString(key), value);
                 editor.apply();
             }
@@ -181,9 +178,9 @@ public final class ResultScene extends o_2 {
 
             // 5.- Agrega las etiquetas de texto de resultado ordenadas verticalmente
             context = GameController.getInstance();
-            float PADDING = panel.padding;
+            float PADDING = panel.borderWidth;
             float PADDING_2 = PADDING / 4f;
-            float[] insets = panel.insets;
+            float[] insets = panel.bounds;
             float l = x + insets[0] + PADDING; // margen izquierdo
             float t = y + insets[1] + PADDING; // margen superior
             float r = x + insets[2] - PADDING; // margen derecho
@@ -193,8 +190,8 @@ public final class ResultScene extends o_2 {
             // heights are h, h/2, 2h, h and h/2, which add up to 5h.
             float h = (b - t - 3f * PADDING_2) / 5f; // celdas de igual tamaño
             float th = h * 0.85f; // tamaño texto
-            // The first two rows stop short of the trophy image so that they do not overlap it.
-            float maxRegionWith = (panel.image.getLeft() - l - PADDING_2);
+            // The first two rows take the whole width; the trophy is a faded picture behind them.
+            float maxRegionWith = w;
             String texto = context.getStringOrDefault(R.string.Nivel, "Level").concat(" ".concat(levelGame));
             panel.addChild(new TextLabel(l, t, maxRegionWith, h, texto, th, 1, -1));
             float halfGap = PADDING_2 / 2f;

@@ -12,7 +12,7 @@ import app.surface.Sprite;
 
 import java.util.HashSet;
 
-import app.cell.CellContent;
+import data.CellInfo;
 import app.game.ColorPalette;
 import sudoku.game.GameController;
 
@@ -35,8 +35,8 @@ public final class Cell extends Sprite {
     public final float smallTextSize;
     public int mode;
     public HashSet candidates;
-    public CellContent defaultContent;
-    public CellContent valueContent;
+    public CellInfo defaultContent;
+    public CellInfo valueContent;
     public boolean showingSelection;
     public boolean hasDot;
     public float[] textOrigin;
@@ -93,15 +93,16 @@ public final class Cell extends Sprite {
         // While a selection is shown, setCellContent owns the paint colors, so they are not
         // recomputed here.
         if (!showingSelection) {
-            // Text color precedence: disabled or locked, then pressed, then marked, else blue.
-            int textColor = disabled || locked ? Color.WHITE : (!pressed ? (marked ? Color.WHITE : Color.BLUE) : Color.BLACK);
+            // Fill precedence: focused (the selected cell, with a locked variant in notes mode),
+            // hinted (highlighted), marked, disabled (a viewfinder peer), pressed (a given), else
+            // white.
+            int fillColor = focused ? (locked ? ColorPalette.colorPressedFocused : ColorPalette.colorFocused) : (hinted ? ColorPalette.colorHinted : (marked ? ColorPalette.colorMarked : (disabled ? ColorPalette.colorLocked : (pressed ? ColorPalette.colorPressed : Color.WHITE))));
+            fillPaint.setColor(fillColor);
+            // Text is white on the mark colour, else black for a given and blue for a player's value.
+            int textColor = fillColor == ColorPalette.colorMarked ? Color.WHITE : (pressed ? Color.BLACK : Color.BLUE);
             textPaint.setColor(textColor);
             int dotColor = mode != 0 && marked ? Color.BLACK : textColor;
             dotPaint.setColor(dotColor);
-            // Fill precedence: disabled, locked, focused (with a pressed variant), pressed,
-            // hinted, marked, else white.
-            int fillColor = disabled ? Color.DKGRAY : (locked ? ColorPalette.colorLocked : (focused ? (pressed ? ColorPalette.colorPressedFocused : ColorPalette.colorFocused) : (pressed ? ColorPalette.colorPressed : (hinted ? ColorPalette.colorHinted : (marked ? ColorPalette.colorMarked : Color.WHITE)))));
-            fillPaint.setColor(fillColor);
         }
 
         // The stroke is centered on the cell edge, so half of it is clipped. For width 60 and

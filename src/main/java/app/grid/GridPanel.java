@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.surface.Sprite;
 
-import app.cell.CellContent;
+import data.CellInfo;
 import app.game.ColorPalette;
 import sudoku.game.GameController;
 
@@ -94,7 +94,7 @@ public final class GridPanel extends Sprite {
      * Sets showingSelection, so onDraw keeps the colors chosen here. Mode 0 needs content text. In
      * bitmap mode, selectedTextOrigin is left unchanged when the bitmap is missing or recycled.
      */
-    public void setCellContent(int column, int row, CellContent content, boolean doUseAccent) {
+    public void setCellContent(int column, int row, CellInfo content, boolean doUseAccent) {
         Cell cell = cells[column][row];
         Paint textPaint = cell.textPaint;
         Paint fillPaint = cell.fillPaint;

@@ -3,12 +3,12 @@ package app.menu;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import app.math.Geometry;
+import app.sound.LayoutMath;
 import app.util.ActivityHelper;
-import app.widget.Panel;
+import app.widget.BitmapCardDrawable;
 import sudoku.game.GameController;
 
-public final class BitmapLabel extends Panel {
+public final class BitmapLabel extends BitmapCardDrawable {
 	public Bitmap bitmap;
 	public float[] drawOffset;
 	
@@ -39,8 +39,8 @@ public final class BitmapLabel extends Panel {
 		
 		final GameController gameController = GameController.getInstance();
 		final ActivityHelper bitmapHelper = gameController.bitmapHelperAlt;
-		float tmpWidth  = (bounds[2] - bounds[0]) - margin;
-		float tmpHeight = (bounds[3] - bounds[1]) - margin;
+		float tmpWidth  = (bounds[2] - bounds[0]) - borderWidth;
+		float tmpHeight = (bounds[3] - bounds[1]) - borderWidth;
 		
 		// Any failure to render the text leaves the label with no bitmap and no offset, and it
 		// draws only the panel.
@@ -60,8 +60,8 @@ public final class BitmapLabel extends Panel {
 	
 				// The offsets center the bitmap inside the bounds on both axes.
 				drawOffset = new float[2];
-				drawOffset[0] = Geometry.centeredPosition(bounds[2] - bounds[0], bitmap.getWidth(), 2.f, bounds[0]);
-				drawOffset[1] = Geometry.centeredPosition(bounds[3] - bounds[1], bitmap.getHeight(), 2.f, bounds[1]);
+				drawOffset[0] = LayoutMath.centeredPosition(bounds[2] - bounds[0], bitmap.getWidth(), 2.f, bounds[0]);
+				drawOffset[1] = LayoutMath.centeredPosition(bounds[3] - bounds[1], bitmap.getHeight(), 2.f, bounds[1]);
 			}
 		}
 		

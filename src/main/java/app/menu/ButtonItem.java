@@ -1,9 +1,9 @@
 package app.menu;
 
 import app.surface.Sprite;
-import app.widget.Panel;
+import app.widget.BitmapCardDrawable;
 
-public final class ButtonItem extends Panel {
+public final class ButtonItem extends BitmapCardDrawable {
 	@Override
 	public final void setZLevel(int zLevel) {
 		// The argument is ignored; every ButtonItem sits at level 92 and its children take the

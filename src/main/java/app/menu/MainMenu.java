@@ -3,11 +3,11 @@ package app.menu;
 import rc4812.android.classicSudoku.R;
 
 import app.surface.Sprite;
-import app.widget.Panel;
+import app.widget.BitmapCardDrawable;
 import sudoku.game.GameController;
 import sudoku.view.ImageTextButton;
 
-public final class MainMenu extends Panel {
+public final class MainMenu extends BitmapCardDrawable {
 	public final ImageTextButton mastermindButton;
 	public final ImageTextButton classicMastermindButton;
 	public final ImageTextButton masterThinkerButton;
@@ -53,7 +53,7 @@ public final class MainMenu extends Panel {
 		GameController gameController = GameController.getInstance();
 
 		// 3 x 4 grid of buttons inside the margins
-		float halfMargin = margin / 2;
+		float halfMargin = borderWidth / 2;
 		float x1 = X + bounds[0] + halfMargin;
 		float y1 = Y + bounds[1] + halfMargin;
 		float x2 = X + bounds[2] - halfMargin;

@@ -6,13 +6,13 @@ import android.graphics.Canvas;
 import rc4812.android.classicSudoku.R;
 
 import app.game.ColorPalette;
-import app.math.Geometry;
+import app.sound.LayoutMath;
 import app.util.ActivityHelper;
-import app.widget.Panel;
+import app.widget.BitmapCardDrawable;
 import sudoku.game.GameController;
 import sudoku.view.StepperRow;
 
-public final class StartValuePicker extends Panel {
+public final class StartValuePicker extends BitmapCardDrawable {
 	public Bitmap bitmap;
 	public float[] bitmapOffset;
 	public final float contentHeight;
@@ -61,7 +61,7 @@ public final class StartValuePicker extends Panel {
 		// Text size is 9 percent of the smaller side, e.g. 300 by 200 gives 18.
 		float textSize = Math.min(ySize, xSize) * .09f;
 		
-		padding = margin;
+		padding = borderWidth;
 
 		contentWidth  = (bounds[2] - bounds[0]) - padding * 2f;
 		contentHeight = (bounds[3] - bounds[1]) - padding * 2f;
@@ -88,10 +88,10 @@ public final class StartValuePicker extends Panel {
 				}
 	
 				bitmapOffset = new float[2];
-				bitmapOffset[0] = Geometry.centeredPosition(bounds[2] - bounds[0], bitmap.getWidth(), 2.f, bounds[0]);
+				bitmapOffset[0] = LayoutMath.centeredPosition(bounds[2] - bounds[0], bitmap.getWidth(), 2.f, bounds[0]);
 				// Vertical centering uses only the upper half, so the text stays clear of the
 				// stepper below.
-				bitmapOffset[1] = Geometry.centeredPosition(halfHeight, bitmap.getHeight(), 2.f, bounds[1]);
+				bitmapOffset[1] = LayoutMath.centeredPosition(halfHeight, bitmap.getHeight(), 2.f, bounds[1]);
 			}
 		}
 		

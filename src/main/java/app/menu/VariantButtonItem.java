@@ -1,9 +1,9 @@
 package app.menu;
 
-import app.widget.Panel;
+import app.widget.BitmapCardDrawable;
 import sudoku.view.TextButton;
 
-public final class VariantButtonItem extends Panel {
+public final class VariantButtonItem extends BitmapCardDrawable {
 	public Object target;
 	public final int variant;
 	@Override

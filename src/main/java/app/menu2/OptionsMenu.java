@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import consent.ActivityHelper;
+import app.util.ActivityHelper;
 import app.game.ColorPalette;
 import app.surface.Sprite;
 import sudoku.SudokuGame;

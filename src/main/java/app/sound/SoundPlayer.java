@@ -15,7 +15,7 @@ import androidx.core.app.o_2;
 import androidx.core.provider.a_2;
 import androidx.profileinstaller.ProfileInstaller;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,26 +39,26 @@ import rc4812.android.classicSudoku.admobAdsLib.AdManager;
 
 import app.game.BoardInputHandler;
 import app.game.ColorPalette;
-import app.game.ExtraScene;
 import app.game.GameScreenRecords;
+import app.game.HelpPopupAction;
 import app.game.HelpScene;
-import app.game.InfoScene;
-import app.game.LevelScene;
+import app.game.HighlightModeKeyHandler;
+import app.game.HoldClueAction;
+import app.game.HoldNewGameAction;
+import app.game.LevelPicker;
 import app.game.MessageScene;
-import app.game.OverlayScreen;
 import app.game.ResultScene;
-import app.game.SettingsScene;
 import audio.SoundCompletionListener;
 import audio.SoundEntry;
-import keypad.NumberPadButton;
-import menu.OptionsItem;
-import menu.OptionsMenu;
-import selector.KeyButton;
-import selector.SelectorPanel;
+import keypad.NumberKey;
+import app.menu2.LabelItem;
+import app.menu2.OptionsMenu;
+import app.ui.board.IconButton;
+import app.ui.board.ControlPanel;
 import sudoku.SudokuGame;
 import sudoku.game.GameController;
-import sudoku.view.Cell;
-import sudoku.view.GridPanel;
+import app.grid.Cell;
+import app.grid.GridPanel;
 import tasks.LoadTask;
 import app.surface.Sprite;
 
@@ -276,7 +276,7 @@ public final class SoundPlayer {
         if (current == null) return;
 
         int action = me.getAction();
-        int zl = (Integer) current.kind.get();
+        int zl = (Integer) current.state.get();
         GameController controller = (GameController) this.players;
 
         // Once the game is finished, touches on cells, the number pad and the keys only show the
@@ -303,7 +303,7 @@ public final class SoundPlayer {
                 if (action == MotionEvent.ACTION_DOWN) {
                     GameController first = (GameController) this.players;
                     if (!first.finished) {
-                        first.panels.getPanelMarcadores().marker.started = true;
+                        first.panels.getPanelMarcadores().lcdDisplay.running = true;
                         ((AtomicBoolean) this.soundPool).set(false);
                     }
                 }
@@ -316,7 +316,7 @@ public final class SoundPlayer {
                     GameController ctrl1 = (GameController) this.players;
                     if (!ctrl1.finished) {
                         Cell cell = (Cell) current;
-                        if (!cell.fixed) {
+                        if (!cell.pressed) {
                             if (action == MotionEvent.ACTION_DOWN) {
                                 ctrl1.stopSound(3);
                                 cell.onStart();
@@ -338,7 +338,7 @@ public final class SoundPlayer {
                         if (action == MotionEvent.ACTION_DOWN) {
                             ctrl3.stopSound(6);
                         }
-                        NumberPadButton npb = (NumberPadButton) current;
+                        NumberKey npb = (NumberKey) current;
                         GameController gc = (GameController) this.players;
 
                         // inputMode 1 places values, and any other mode toggles pencil notes for
@@ -356,14 +356,14 @@ public final class SoundPlayer {
                                     this.shutdown = false;
                                     a_2 longPress = new a_2(v, 3, this);
                                     this.executor = longPress;
-                                    gc.panels.schedule(850L, longPress);
+                                    gc.panels.postDelayedTask(850L, longPress);
                                 }
                             } else if (action == MotionEvent.ACTION_CANCEL ||
                                     action == MotionEvent.ACTION_UP ||
                                     action == MotionEvent.ACTION_OUTSIDE) {
                                 a_2 longPress = (a_2) this.executor;
                                 if (longPress != null) {
-                                    gc.panels.unschedule(longPress);
+                                    gc.panels.removeTask(longPress);
                                     this.executor = null;
                                 }
                                 // If the long press fired, the release only removes the cell
@@ -390,15 +390,15 @@ public final class SoundPlayer {
                                     // selection.
                                     if (gc.finished) {
                                         Cell cell = gc.selectedCell;
-                                        gc.setPeerHighlight(cell.row, cell.col, false);
-                                        cell.highlighted = false;
-                                        cell.valueMode = false;
-                                        cell.refresh();
-                                        NumberPadButton v2 = gc.panels.getPanelTeclado().activeButton;
+                                        gc.setPeerHighlight(cell.row, cell.column, false);
+                                        cell.hinted = false;
+                                        cell.locked = false;
+                                        cell.rebuildCache();
+                                        NumberKey v2 = gc.panels.getPanelTeclado().selectedKey;
                                         if (v2 != null) {
                                             v2.fillPaint.setColor(ColorPalette.selectedColor);
                                             v2.textPaint.setColor(Color.BLACK);
-                                            v2.refresh();
+                                            v2.rebuildCache();
                                         }
                                     } else {
                                         gc.setNumberPadSelected(npb, v != 0);
@@ -418,14 +418,14 @@ public final class SoundPlayer {
                                 int v = npb.getZLevel();
                                 Cell cell = gc.selectedCell;
                                 int r = cell.row;
-                                int s = cell.col;
+                                int s = cell.column;
                                 SudokuGame game = gc.game;
                                 // A value of 0 leaves the note lists unchanged. Only the pad state
                                 // is refreshed below.
                                 if (v == 0) {
                                     game.getClass();
                                 } else {
-                                    ArrayList<int[]> list = (ArrayList<int[]>) game.highlights.get(v);
+                                    ArrayList<int[]> list = (ArrayList<int[]>) game.notes.get(v);
                                     if (list != null) {
                                         // Each value keeps a list of {row, col} note entries.
                                         // Pressing the same value again on the same cell toggles
@@ -438,11 +438,11 @@ public final class SoundPlayer {
                                         }
                                     }
                                 }
-                                gc.selectedCell.setNotes(gc.game.getNotes(r, s));
+                                gc.selectedCell.setCandidates(gc.game.keysContaining(r, s));
                                 v = npb.getZLevel();
                                 game = gc.game;
                                 Cell cell2 = gc.selectedCell;
-                                gc.setNumberPadSelected(npb, game.getNotes(cell2.row, cell2.col).contains(v));
+                                gc.setNumberPadSelected(npb, game.keysContaining(cell2.row, cell2.column).contains(v));
                             }
                         }
                     }
@@ -467,11 +467,11 @@ public final class SoundPlayer {
                         // The rate reminder is turned off only when the store page actually
                         // opened.
                         if (gst.openGameInStore(68)) {
-                            ctrl4.game.rateReminder = false;
+                            ctrl4.game.reset = false;
                         }
                     }
                 } else if (menuTask == null) {
-                    this.handleKeyAction((KeyButton) current, action);
+                    this.handleKeyAction((IconButton) current, action);
                 }
                 break;
             }
@@ -488,9 +488,9 @@ public final class SoundPlayer {
                         // not reuse a stale handler.
                         this.context = null;
                         if (id == 21) {
-                            this.context = new SettingsScene(1);
+                            this.context = new HoldNewGameAction(1);
                         } else if (id == 22) {
-                            this.context = new SettingsScene(0);
+                            this.context = new HoldNewGameAction(0);
                         } else if (id == 23) {
                             this.context = new GameScreenRecords(1);
                         }
@@ -529,35 +529,35 @@ public final class SoundPlayer {
                         // then the one that runs.
                         if (sprite != null) {
                             OptionsMenu optionsMenu = GameScreenRecords.optionsMenu;
-                            OptionsItem item = (OptionsItem) sprite;
-                            if (!item.equals(optionsMenu.selected)) {
-                                OptionsItem selectedItem = optionsMenu.selected;
+                            LabelItem item = (LabelItem) sprite;
+                            if (!item.equals(optionsMenu.focusedItem)) {
+                                LabelItem selectedItem = optionsMenu.focusedItem;
                                 if (selectedItem != null) {
-                                    selectedItem.setSelected(false);
+                                    selectedItem.applyHighlight(false);
                                 }
-                                item.setSelected(true);
-                                optionsMenu.selected = item;
+                                item.applyHighlight(true);
+                                optionsMenu.focusedItem = item;
                             }
                             ref.set(sprite);
                         }
                     } else if (action == MotionEvent.ACTION_DOWN) {
                         ((GameController) this.players).stopSound(5);
                         OptionsMenu optionsMenu = GameScreenRecords.optionsMenu;
-                        OptionsItem item = (OptionsItem) state;
-                        if (!item.equals(optionsMenu.selected)) {
-                            OptionsItem selectedItem = optionsMenu.selected;
+                        LabelItem item = (LabelItem) state;
+                        if (!item.equals(optionsMenu.focusedItem)) {
+                            LabelItem selectedItem = optionsMenu.focusedItem;
                             if (selectedItem != null) {
-                                selectedItem.setSelected(false);
+                                selectedItem.applyHighlight(false);
                             }
-                            item.setSelected(true);
-                            optionsMenu.selected = item;
+                            item.applyHighlight(true);
+                            optionsMenu.focusedItem = item;
                         }
                     } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                         state.onStop();
                         // The hit test happens before closeMenu, and a release outside the menu
                         // closes it without running an item.
-                        boolean found = GameScreenRecords.optionsMenu.contains(me.getX(), me.getY());
-                        menuTask.closeMenu();
+                        boolean found = GameScreenRecords.optionsMenu.containsPoint(me.getX(), me.getY());
+                        menuTask.g();
                         if (found) {
                             switch (id) {
                                 case 31:
@@ -575,25 +575,25 @@ public final class SoundPlayer {
                                     // The game flag is switched on before highlighting and off
                                     // only after clearing, so setPeerHighlight sees the flag as on
                                     // in both directions.
-                                    boolean wasOn = game.peerHighlight;
+                                    boolean wasOn = game.visible;
                                     Cell cell1 = gc.selectedCell;
                                     if (!wasOn) {
-                                        game.peerHighlight = true;
+                                        game.visible = true;
                                     }
-                                    gc.setPeerHighlight(cell1.row, cell1.col, !wasOn);
+                                    gc.setPeerHighlight(cell1.row, cell1.column, !wasOn);
                                     if (wasOn) {
-                                        game.peerHighlight = false;
+                                        game.visible = false;
                                     }
                                     break;
                                 }
                                 case 39: {
                                     GameController gc = GameController.getInstance();
-                                    // This toggles the ads flag, and the ad manager reloads so the
-                                    // change takes effect.
-                                    SudokuGame.getInstance().adsEnabled ^= true;
+                                    // This toggles the game sound, and the ads follow it with their
+                                    // mute state.
+                                    SudokuGame.getInstance().sound ^= true;
                                     AdManager adManager = gc.adController;
                                     if (adManager != null) {
-                                        adManager.reload();
+                                        adManager.applyMuteState();
                                     }
                                     break;
                                 }
@@ -607,7 +607,7 @@ public final class SoundPlayer {
                                     new HelpScene(4).e(action, state);
                                     break;
                                 case 43:
-                                    new ExtraScene().e(action, state);
+                                    new HelpPopupAction().e(action, state);
                                     break;
                                 case 44:
                                     new GameScreenRecords(2).e(action, state);
@@ -616,7 +616,7 @@ public final class SoundPlayer {
                                 case 46:
                                 case 47:
                                 case 48:
-                                    new LevelScene(4).e(action, state);
+                                    new HighlightModeKeyHandler(4).e(action, state);
                                     break;
                                 default:
                                     break;
@@ -637,7 +637,7 @@ public final class SoundPlayer {
                             action == MotionEvent.ACTION_UP) {
                         current.onStop();
                         ctrl50.getClass();
-                        GameController.releaseIfPresent(ExtraScene.instance);
+                        GameController.releaseIfPresent(HelpPopupAction.instance);
                     }
                 }
                 break;
@@ -672,7 +672,7 @@ public final class SoundPlayer {
                             // A sprite level of -713 cancels the board task instead of forwarding
                             // the event.
                             if (current.getZLevel() == -713) {
-                                boardTask.cancel();
+                                boardTask.g();
                             } else {
                                 boardTask.e(action, current);
                             }
@@ -690,7 +690,7 @@ public final class SoundPlayer {
                     } else if (action == MotionEvent.ACTION_CANCEL ||
                             action == MotionEvent.ACTION_UP) {
                         current.onStop();
-                        OverlayScreen h80 = OverlayScreen.active;
+                        LevelPicker h80 = LevelPicker.activeInstance;
                         if (h80 != null) {
                             h80.e(action, current);
                         }
@@ -831,7 +831,7 @@ public final class SoundPlayer {
     }
 
     public void runAsync(int id, Serializable arg) {
-        ((Executor) this.sounds).execute(new PlayTask(this, id, arg));
+        ((Executor) this.sounds).execute(() -> ((ProfileInstaller.DiagnosticsCallback) this.players).onResultReceived(id, arg));
     }
 
     /**
@@ -843,7 +843,7 @@ public final class SoundPlayer {
             a_2 longPress = (a_2) this.executor;
             if (longPress != null) {
                 synchronized (longPress) {
-                    ((GameController) this.players).panels.unschedule((a_2) this.executor);
+                    ((GameController) this.players).panels.removeTask((a_2) this.executor);
                 }
                 this.executor = null;
             }
@@ -887,7 +887,7 @@ public final class SoundPlayer {
      * On ACTION_DOWN a handler for keys 8, 9 and 10 is created, and the matching release is sent
      * to it. Keys 6, 7 and 11 to 14 act only on release.
      */
-    public void handleKeyAction(KeyButton gv, int action) {
+    public void handleKeyAction(IconButton gv, int action) {
         int v = gv.getZLevel();
         Cell some = null;
 
@@ -909,14 +909,14 @@ public final class SoundPlayer {
                     // the default color in notes mode.
                     ctrl.inputMode = (ctrl.inputMode == 1) ? 0 : 1;
                     ctrl.panels.getPanelTeclado().setMode(ctrl.inputMode);
-                    SelectorPanel gv6 = ctrl.panels.getPanelSelector();
+                    ControlPanel gv6 = ctrl.panels.getPanelSelector();
                     int mode = ctrl.inputMode;
-                    gv6.modeIndicator.setColor(mode == 0 ? ColorPalette.defaultColor : ColorPalette.selectedColor);
+                    gv6.keyboardButton.setPaintColor(mode == 0 ? ColorPalette.defaultColor : ColorPalette.selectedColor);
                     Cell sc = ctrl.selectedCell;
                     boolean numberMode = ctrl.inputMode == 0;
-                    if (sc.valueMode != numberMode) {
-                        sc.valueMode = numberMode;
-                        sc.refresh();
+                    if (sc.locked != numberMode) {
+                        sc.locked = numberMode;
+                        sc.rebuildCache();
                     }
                     ((GameController) this.players).updateNumberPad();
                     return;
@@ -926,22 +926,22 @@ public final class SoundPlayer {
                     GameController gc2 = (GameController) this.players;
                     Cell c = gc2.selectedCell;
                     int r = c.row;
-                    int s = c.col;
+                    int s = c.column;
                     SudokuGame g = gc2.game;
                     // Only a cell that has a value can be marked, and an existing mark is toggled
                     // off.
-                    if (g.board[r][s] != 0) {
-                        int[] found = g.findMark(r, s);
+                    if (g.puzzle[r][s] != 0) {
+                        int[] found = g.findPair(r, s);
                         if (found != null) {
-                            g.marks.remove(found);
+                            g.highlights.remove(found);
                         } else {
                             int[] ent = new int[]{r, s};
-                            g.marks.add(ent);
+                            g.highlights.add(ent);
                         }
                     }
                     c = gc2.selectedCell;
-                    c.marked = gc2.game.findMark(r, s) != null;
-                    c.refresh();
+                    c.marked = gc2.game.findPair(r, s) != null;
+                    c.rebuildCache();
                     ((GameController) this.players).updateEraseButton();
                     return;
                 }
@@ -954,7 +954,7 @@ public final class SoundPlayer {
                         GameController ctrl2 = (GameController) this.players;
                         Cell cur = ctrl2.selectedCell;
                         int row = cur.row;
-                        int col = cur.col;
+                        int col = cur.column;
                         GridPanel p = ctrl2.panels.getPanelTablero();
 
                         // Move to the next cell in the given direction, skipping fixed cells.
@@ -974,7 +974,7 @@ public final class SoundPlayer {
                                         }
                                     }
                                     some = p.getCell(row, col);
-                                } while (some.fixed);
+                                } while (some.pressed);
                                 break;
 
                             // Key 12 goes up the column in reverse of 11, and from (0,0) it wraps
@@ -991,7 +991,7 @@ public final class SoundPlayer {
                                         }
                                     }
                                     some = p.getCell(row, col);
-                                } while (some.fixed);
+                                } while (some.pressed);
                                 break;
 
                             // Key 13 goes left along the row, wrapping to the end of the row
@@ -1007,7 +1007,7 @@ public final class SoundPlayer {
                                         }
                                     }
                                     some = p.getCell(row, col);
-                                } while (some.fixed);
+                                } while (some.pressed);
                                 break;
 
                             // Key 14 goes right along the row, wrapping to the start of the next
@@ -1023,7 +1023,7 @@ public final class SoundPlayer {
                                         }
                                     }
                                     some = p.getCell(row, col);
-                                } while (some.fixed);
+                                } while (some.pressed);
                                 break;
 
                             default:
@@ -1048,7 +1048,7 @@ public final class SoundPlayer {
 
             switch (v) {
                 case 8:
-                    this.context = new InfoScene();
+                    this.context = new HoldClueAction();
                     break;
 
                 case 9:
@@ -1105,24 +1105,24 @@ public final class SoundPlayer {
             switch (sdk) {
                 case 24:
                 case 25:
-                    expected = ProfileVersions.versionN;
+                    expected = new byte[]{'0', '0', '1', 0};
                     break;
                 case 26:
-                    expected = ProfileVersions.versionO;
+                    expected = new byte[]{'0', '0', '5', 0};
                     break;
                 case 27:
-                    expected = ProfileVersions.versionOMr1;
+                    expected = new byte[]{'0', '0', '9', 0};
                     break;
                 case 28:
                 case 29:
                 case 30:
-                    expected = ProfileVersions.versionP;
+                    expected = new byte[]{'0', '1', '0', 0};
                     break;
                 case 31:
                 case 32:
                 case 33:
                 case 34:
-                    expected = ProfileVersions.versionS;
+                    expected = new byte[]{'0', '1', '5', 0};
                     break;
                 default:
                     expected = null;

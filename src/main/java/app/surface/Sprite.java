@@ -22,14 +22,14 @@ public abstract class Sprite implements TickListener {
   public final AtomicReference zLevel;
   /* Key of the view layer holding this sprite */
   public final AtomicReference tag;
-  public final AtomicReference state;
+  public final AtomicReference<Integer> state;
   public final w_2 position;
   public final w_2 size;
   public final AtomicBoolean visible;
   public final AtomicBoolean hidden;
   public final AtomicBoolean consumesTouch;
   public final AtomicBoolean enabled;
-  public volatile CopyOnWriteArrayList children;
+  public volatile CopyOnWriteArrayList<Sprite> children;
   public volatile Bitmap cache;
   public volatile Canvas cacheCanvas;
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import app.surface.Sprite;
-import ui.ColorPalette;
+import app.game.ColorPalette;
 
 public final class CloseIconDrawable extends Sprite {
 

@@ -24,15 +24,18 @@ import androidx.core.app.o_2;
 
 import cache.CellInfoCache;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import helper.ActivityHelper;
+import app.util.ActivityHelper;
 
 import sudoku.IntTriple;
 import sudoku.SudokuGame;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.overlay.AdSlotManager;
 
@@ -42,29 +45,26 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l4.h_2;
-import l4.k_2;
-
 import rc4812.android.classicSudoku.MainActivity;
 import rc4812.android.classicSudoku.R;
 import rc4812.android.classicSudoku.admobAdsLib.AdManager;
 
-import scene.ColorPalette;
-import scene.DialogScene;
+import app.game.ColorPalette;
+import app.game.HelpPopupAction;
 import app.game.GameScreenRecords;
 import app.game.LevelPicker;
 import app.game.ResultScene;
 
 import data.CellInfo;
-import data.Sound;
+import audio.SoundEntry;
 
-import view.GameView;
+import app.game.ui.GameView;
 import app.game.ui.ViewConfig;
 
 import app.clock.LcdClock;
 import app.ui.board.ControlPanel;
-import board.Cell;
-import board.GridPanel;
+import app.grid.Cell;
+import app.grid.GridPanel;
 import keypad.NumberKey;
 import keypad.NumberPad;
 import app.surface.RenderThread;
@@ -92,7 +92,7 @@ public final class GameController {
     
     public final Object lock = new Object();
     
-    public k_2 snackbar; 
+    public Snackbar snackbar; 
     
     public boolean pendingStart = true;
     public GameView panels;
@@ -155,25 +155,25 @@ public final class GameController {
                     break;
             }
             
-            controller.snackbar = k_2.g(controller.activity.findViewById(android.R.id.content), "" + message);
+            controller.snackbar = Snackbar.make(controller.activity.findViewById(android.R.id.content), "" + message, Snackbar.LENGTH_LONG);
             
-            SnackbarContentLayout layout = (SnackbarContentLayout)controller.snackbar.i.getChildAt(0);
+            SnackbarContentLayout layout = (SnackbarContentLayout) ((ViewGroup) controller.snackbar.getView()).getChildAt(0);
             layout.getMessageView().setTextColor(Color.WHITE);
             
             ColorStateList colorStateList = ColorStateList.valueOf(Color.BLACK);
-            controller.snackbar.i.setBackgroundTintList(colorStateList);
+            controller.snackbar.getView().setBackgroundTintList(colorStateList);
             layout.getMessageView().setMaxLines(10);
             layout.setMaxInlineActionWidth(notificationWidth);
-            controller.snackbar.i.setAnimationMode(animationType);
-            h_2 snackbarLayout = controller.snackbar.i;
+            controller.snackbar.setAnimationMode(animationType);
+            View snackbarLayout = controller.snackbar.getView();
             
             ViewGroup.LayoutParams layoutParams = snackbarLayout.getLayoutParams();
 
             if (layoutParams != null) {
-                // Inside a coordinator-style parent the gravity goes in field c; any other parent
-                // is assumed to use FrameLayout params.
-                if (layoutParams instanceof b0.c_2) {
-                    ((b0.c_2) layoutParams).c = positionFlags;
+                // Inside a CoordinatorLayout parent the gravity goes in its own params; any other
+                // parent is assumed to use FrameLayout params.
+                if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
+                    ((CoordinatorLayout.LayoutParams) layoutParams).gravity = positionFlags;
                 } else {
                     ((FrameLayout.LayoutParams) layoutParams).gravity = positionFlags;
                 }
@@ -192,7 +192,7 @@ public final class GameController {
                 messageView.setGravity(Gravity.CENTER);
                 messageView.setMaxWidth(notificationWidth);
             }
-            controller.snackbar.h();
+            controller.snackbar.show();
         } catch (Exception ex) {
         }
     }
@@ -231,12 +231,12 @@ public final class GameController {
         // The || chain short-circuits, so one call releases only the first present item in this
         // order and then returns true. Items later in the chain stay open until a later call.
         return stopGameEngine() ||
-                releaseIfPresent(DialogScene.dialog) ||
+                releaseIfPresent(HelpPopupAction.instance) ||
                 releaseIfPresent(ResultScene.current) ||
                 releaseIfPresent(GameScreenRecords.boardTask) ||
                 releaseIfPresent(LevelPicker.activeInstance) ||
                 releaseIfPresent(GameScreenRecords.recordsTask) ||
-                releaseIfPresent(ColorPalette.activeOverlay);
+                releaseIfPresent(ColorPalette.instance);
     }
 
     /**
@@ -279,7 +279,7 @@ public final class GameController {
         synchronized (soundPlayer) {
             ConcurrentHashMap sounds = (ConcurrentHashMap) soundPlayer.sounds;
             if (sounds != null) {
-                soundPlayer.playSound((Sound) sounds.get(soundId));
+                soundPlayer.playSound((SoundEntry) sounds.get(soundId));
             }
         }
     }
@@ -308,8 +308,7 @@ public final class GameController {
 
     public final void dismissSnackbar() {
         if (snackbar != null) {
-            // Dismiss event code 3 is passed to the snackbar.
-            snackbar.a(3);
+            snackbar.dismiss();
         }
     }
 
@@ -331,9 +330,9 @@ public final class GameController {
      * Marks the clock as stopped and stores the formatted time in the game.
      */
     public final void resetTimer() {
-        ((LcdClock)panels.getPanelMarcadores().clock).running = false;
+        ((LcdClock)panels.getPanelMarcadores().lcdDisplay).running = false;
         ((AtomicBoolean) timer.soundPool).set(true);
-        game.elapsedText = panels.getPanelMarcadores().clock.formatTime();
+        game.elapsedText = panels.getPanelMarcadores().lcdDisplay.formatTime();
     }
 
     public final void pauseAd() {
@@ -351,15 +350,15 @@ public final class GameController {
             // peerHighlight.
             for (int i = 0; i < size; i++) {
                 if (i == row) continue;
-                Cell tmpCell = board.cellAt(i, col);
-                tmpCell.peerHighlight = highlight;
-                tmpCell.invalidate();
+                Cell tmpCell = board.getCell(i, col);
+                tmpCell.disabled = highlight;
+                tmpCell.rebuildCache();
             }
             for (int i = 0; i < size; i++) {
                 if (i == col) continue;
-                Cell tmpCell = board.cellAt(row, i);
-                tmpCell.peerHighlight = highlight;
-                tmpCell.invalidate();
+                Cell tmpCell = board.getCell(row, i);
+                tmpCell.disabled = highlight;
+                tmpCell.rebuildCache();
             }
             // Rounding down to a multiple of 3 finds the box corner: row 4, col 7 gives a box
             // starting at row 3, col 6.
@@ -370,18 +369,18 @@ public final class GameController {
                     // Box cells on the selected row or column were already handled by the two line
                     // loops, so each peer is touched once.
                     if (c == col || r == row) continue;
-                    Cell tmpCell = board.cellAt(r, c);
-                    tmpCell.peerHighlight = highlight;
-                    tmpCell.invalidate();
+                    Cell tmpCell = board.getCell(r, c);
+                    tmpCell.disabled = highlight;
+                    tmpCell.rebuildCache();
                 }
             }
         }
     }
 
     public final void setCellHighlight(int row, int col, boolean highlight) {
-        Cell target = panels.getPanelTablero().cellAt(row, col);
-        target.cellHighlight = highlight;
-        target.invalidate();
+        Cell target = panels.getPanelTablero().getCell(row, col);
+        target.hinted = highlight;
+        target.rebuildCache();
     }
 
     public final void startGame() {
@@ -390,13 +389,13 @@ public final class GameController {
         GameView view = panels;
 
         synchronized (view) {
-            view.prepareRendering();
+            view.resumeRender();
             if (view.renderThread == null)
                 view.renderThread = new RenderThread(view, view.holder);
             if (view.renderThread != null) {
                 // Clearing startBlocking and setting running before start lets the render thread
                 // begin drawing at once.
-                view.renderThread.startBlocking.compareAndSet(true, false);
+                view.renderThread.paused.compareAndSet(true, false);
                 view.active.set(false);
                 view.setClickable(true);
                 view.renderThread.running.set(true);
@@ -421,19 +420,19 @@ public final class GameController {
      */
     public final void selectCell(int row, int col) {
         if (selectedCell != null) {
-            setPeerHighlight(selectedCell.row, selectedCell.col, false);
-            selectedCell.selected = false;
+            setPeerHighlight(selectedCell.row, selectedCell.column, false);
             selectedCell.focused = false;
-            selectedCell.invalidate();
+            selectedCell.locked = false;
+            selectedCell.rebuildCache();
         }
-        selectedCell = panels.getPanelTablero().cellAt(row, col);
+        selectedCell = panels.getPanelTablero().getCell(row, col);
         updateInputMode();
-        selectedCell.selected = true;
-        selectedCell.invalidate();
+        selectedCell.focused = true;
+        selectedCell.rebuildCache();
         if (inputMode == 0) {
-            if (!selectedCell.focused) {
-                selectedCell.focused = true;
-                selectedCell.invalidate();
+            if (!selectedCell.locked) {
+                selectedCell.locked = true;
+                selectedCell.rebuildCache();
             }
         }
         setPeerHighlight(row, col, true);
@@ -446,13 +445,13 @@ public final class GameController {
     public final void updateNoteButton() {
         ControlPanel ctrl = panels.getPanelSelector();
         boolean enable = getSelectedValue() == 0;
-        ctrl.keyboardButton.setEnabledState(enable);
+        ctrl.keyboardButton.setActive(enable);
     }
 
     public final void updateEraseEnabled() {
         ControlPanel ctrl = panels.getPanelSelector();
         boolean enable = getSelectedValue() != 0;
-        ctrl.centerButton.setEnabledState(enable);
+        ctrl.centerButton.setActive(enable);
     }
 
     /**
@@ -461,28 +460,28 @@ public final class GameController {
     public final void selectCellFrom(Cell cell) {
         if (cell != null) {
             if (selectedCell == null || !selectedCell.equals(cell))
-                selectCell(cell.row, cell.col);
+                selectCell(cell.row, cell.column);
         }
     }
 
     public final void placeNumber(int value) {
         Cell targetCell = selectedCell;
         int row = targetCell.row;
-        int col = targetCell.col;
+        int col = targetCell.column;
         // The undo button is enabled only when the stack goes from empty to non-empty, which
         // avoids redundant state changes.
         if (game.undoStack.isEmpty()) {
-            panels.getPanelSelector().undoButton.setEnabledState(true);
+            panels.getPanelSelector().undoButton.setActive(true);
         }
         // The previous value is pushed before the board is overwritten so that undo can restore
         // it.
-        game.undoStack.push(new IntTriple(row, col, game.board[row][col]));
+        game.undoStack.push(new IntTriple(game.puzzle[row][col], row, col));
         int[] conflicts = game.findPair(row, col);
         if (conflicts != null) {
             game.highlights.remove(conflicts);
         }
-        panels.getPanelTablero().cellAt(row, col).conflict = false;
-        panels.getPanelTablero().cellAt(row, col).invalidate();
+        panels.getPanelTablero().getCell(row, col).marked = false;
+        panels.getPanelTablero().getCell(row, col).rebuildCache();
         // Every note number is removed from the target cell, whatever value is being placed.
         for (Integer num : (Set<Integer>) game.notes.keySet()) {
             game.removeNote(row, col, num);
@@ -495,14 +494,14 @@ public final class GameController {
             for (int i = 0; i < 9; i++) {
                 if (i == row) continue;
                 game.removeNote(i, col, value);
-                Cell c = board.cellAt(i, col);
-                c.setNotes(game.keysContaining(i, col));
+                Cell c = board.getCell(i, col);
+                c.setCandidates(game.keysContaining(i, col));
             }
             for (int i = 0; i < 9; i++) {
                 if (i == col) continue;
                 game.removeNote(row, i, value);
-                Cell c = board.cellAt(row, i);
-                c.setNotes(game.keysContaining(row, i));
+                Cell c = board.getCell(row, i);
+                c.setCandidates(game.keysContaining(row, i));
             }
             int startCol = 3 * (col / 3);
             int startRow = 3 * (row / 3);
@@ -510,14 +509,14 @@ public final class GameController {
                 for (int c2 = startCol; c2 <= startCol + 2; c2++) {
                     if (c2 == col || r == row) continue;
                     game.removeNote(r, c2, value);
-                    Cell cell = board.cellAt(r, c2);
-                    cell.setNotes(game.keysContaining(r, c2));
+                    Cell cell = board.getCell(r, c2);
+                    cell.setCandidates(game.keysContaining(r, c2));
                 }
             }
         }
         // The board is written only after notes are cleaned, so isFull sees the new value. A
         // completion result is shown only when a non-zero value fills the board.
-        game.board[row][col] = value;
+        game.puzzle[row][col] = value;
         if (value != 0 && game.isFull()) {
             new ResultScene().showResult();
         }
@@ -529,7 +528,7 @@ public final class GameController {
         int number = game.getValue(row, col);
         CellInfo cellInfo = getCellDetails(number);
 
-        boolean isSelected = panels.getPanelTablero().cellAt(row, col).equals(selectedCell);
+        boolean isSelected = panels.getPanelTablero().getCell(row, col).equals(selectedCell);
 
         Cell boardCell = board.cells[row][col];
         // Without cell details the cell keeps its current drawing.
@@ -537,16 +536,16 @@ public final class GameController {
             boardCell.getClass();
             return;
         }
-        boardCell.selected = isSelected;
-        boardCell.info = cellInfo;
-        boardCell.pencilMode = false;
-        boardCell.bitmap = null;
-        if (boardCell.notes != null) {
-            boardCell.notes.clear();
-            boardCell.notes = null;
+        boardCell.focused = isSelected;
+        boardCell.defaultContent = cellInfo;
+        boardCell.hasDot = false;
+        boardCell.valueContent = null;
+        if (boardCell.candidates != null) {
+            boardCell.candidates.clear();
+            boardCell.candidates = null;
         }
-        boardCell.refreshCache();
-        boardCell.invalidate();
+        boardCell.layoutContent();
+        boardCell.rebuildCache();
     }
 
     public final void showInterstitial() {
@@ -580,7 +579,7 @@ public final class GameController {
                 int fill = ColorPalette.highlightColor;
                 keyObj.fillPaint.setColor(fill);
                 keyObj.textPaint.setColor(Color.BLACK);
-                keyObj.invalidate();
+                keyObj.rebuildCache();
             }
             // An empty cell leaves no key selected after the old key's colors are restored.
             if (keyValue == 0) {
@@ -595,7 +594,7 @@ public final class GameController {
                 }
             }
         } else {
-            Set<Integer> noteSet = game.keysContaining(selectedCell.row, selectedCell.col);
+            Set<Integer> noteSet = game.keysContaining(selectedCell.row, selectedCell.column);
             NumberKey[] keyArray = numPad.keys;
             for (NumberKey keyObj : keyArray) {
                 boolean flag = noteSet.contains(keyObj.getZLevel());
@@ -614,7 +613,7 @@ public final class GameController {
                     int fill = ColorPalette.highlightColor;
                     numPad.selectedKey.fillPaint.setColor(fill);
                     numPad.selectedKey.textPaint.setColor(Color.BLACK);
-                    numPad.selectedKey.invalidate();
+                    numPad.selectedKey.rebuildCache();
                 }
                 numPad.selectedKey = key;
             } else {
@@ -627,7 +626,7 @@ public final class GameController {
 
     public final void updateEraseButton() {
         int row = selectedCell.row;
-        int col = selectedCell.col;
+        int col = selectedCell.column;
         boolean conflictExists = (game.findPair(row, col) != null);
         panels.getPanelSelector().setCenterButtonHighlight(conflictExists);
     }
@@ -641,7 +640,7 @@ public final class GameController {
         int selectedValue = getSelectedValue();
         int newMode = 1;
         if (selectedValue == 0) {
-            Set<Integer> noteSet = game.keysContaining(selectedCell.row, selectedCell.col);
+            Set<Integer> noteSet = game.keysContaining(selectedCell.row, selectedCell.column);
             newMode = noteSet.isEmpty() ? 1 : 0;
         } else {
             newMode = 1;
@@ -651,7 +650,7 @@ public final class GameController {
             panels.getPanelTeclado().setMode(inputMode);
             ControlPanel ctrl = panels.getPanelSelector();
             int tintColor = (inputMode == 0) ? ColorPalette.normalColor : ColorPalette.highlightColor;
-            ctrl.keyboardButton.setTintColor(tintColor);
+            ctrl.keyboardButton.setPaintColor(tintColor);
         }
     }
 
@@ -694,8 +693,8 @@ public final class GameController {
             return (CellInfo) cache.entries.get(value);
         } catch (NullPointerException npe) {
             CellInfo fallback = new CellInfo();
-            fallback.number = value;
-            fallback.label = Integer.toString(value);
+            fallback.value = value;
+            fallback.text = Integer.toString(value);
             fallback.kind = -1;
             return fallback;
         }
@@ -708,7 +707,7 @@ public final class GameController {
         Cell currentCell = selectedCell;
         if (currentCell == null)
             return 0;
-        return game.getValue(currentCell.row, currentCell.col);
+        return game.getValue(currentCell.row, currentCell.column);
     }
 
     /**
@@ -720,17 +719,17 @@ public final class GameController {
         int selectedValue = getSelectedValue();
         if (selectedValue == 0) {
             int tintColor = (inputMode == 0) ? ColorPalette.normalColor : ColorPalette.highlightColor;
-            ctrl.keyboardButton.setTintColor(tintColor);
-            ctrl.centerButton.setEnabledState(false);
+            ctrl.keyboardButton.setPaintColor(tintColor);
+            ctrl.centerButton.setActive(false);
         } else {
-            ctrl.keyboardButton.setEnabledState(false);
+            ctrl.keyboardButton.setActive(false);
             int row = selectedCell.row;
-            int col = selectedCell.col;
+            int col = selectedCell.column;
             boolean conflictExists = (game.findPair(row, col) != null);
             ctrl.setCenterButtonHighlight(conflictExists);
         }
         boolean undoEnabled = !game.undoStack.isEmpty();
-        ctrl.undoButton.setEnabledState(undoEnabled);
+        ctrl.undoButton.setActive(undoEnabled);
     }
 
     public final void refreshNumberPad() {
@@ -743,11 +742,11 @@ public final class GameController {
         for (NumberKey numKey : numPad.keys) {
             CellInfo detail = numPad.controller.getCellDetails(key);
             numKey.getClass();
-            numKey.setKeyValue(detail.number);
+            numKey.setKeyValue(detail.value);
             numKey.info = detail;
-            numKey.timeStamp = playTime;
-            numKey.refreshState();
-            numKey.invalidate();
+            numKey.highlightMode = playTime;
+            numKey.refreshLayout();
+            numKey.rebuildCache();
             key++;
         }
         updateNumberPad();
@@ -763,13 +762,13 @@ public final class GameController {
         refreshBoard();
         refreshNumberPad();
         updateSelectorState();
-        LcdClock clock = panels.getPanelMarcadores().clock;
+        LcdClock clock = panels.getPanelMarcadores().lcdDisplay;
         ((LcdClock)clock).seconds = 0;
         ((LcdClock)clock).minutes = 0;
         ((LcdClock)clock).hours = 0;
-        ((LcdClock)clock).timeText = "0:00:00";
+        ((LcdClock)clock).timeStr = "0:00:00";
         ((LcdClock)clock).running = false;
-        ((LcdClock)clock).refresh();
+        ((LcdClock)clock).rebuildCache();
         ((AtomicBoolean) timer.soundPool).set(true);
         pendingStart = false;
     }
@@ -785,35 +784,35 @@ public final class GameController {
                 if (number == 0 && (number != 0 || !notes.isEmpty())) {
                     int playTime = game.timePlayed;
                     Cell targetCell = board.cells[row][col];
-                    targetCell.timeStamp = playTime;
+                    targetCell.mode = playTime;
                     targetCell.resetState();
-                    targetCell.setNotes(notes);
+                    targetCell.setCandidates(notes);
                 } else {
                     boolean isGiven = game.isGiven(row, col);
                     CellInfo detail = getCellDetails(game.getValue(row, col));
                     boolean conflict = (game.findPair(row, col) != null);
                     int playTime = game.timePlayed;
                     Cell targetCell = board.cells[row][col];
-                    targetCell.timeStamp = playTime;
+                    targetCell.mode = playTime;
                     targetCell.resetState();
-                    targetCell.given = isGiven;
+                    targetCell.pressed = isGiven;
                     if (isGiven)
-                        targetCell.setEditable(false);
+                        targetCell.setVisible(false);
                     else {
-                        targetCell.setEditable(true);
-                        targetCell.conflict = conflict;
+                        targetCell.setVisible(true);
+                        targetCell.marked = conflict;
                     }
                     if (detail != null) {
-                        targetCell.selected = false;
-                        targetCell.info = detail;
-                        targetCell.pencilMode = false;
-                        targetCell.bitmap = null;
-                        if (targetCell.notes != null) {
-                            targetCell.notes.clear();
-                            targetCell.notes = null;
+                        targetCell.focused = false;
+                        targetCell.defaultContent = detail;
+                        targetCell.hasDot = false;
+                        targetCell.valueContent = null;
+                        if (targetCell.candidates != null) {
+                            targetCell.candidates.clear();
+                            targetCell.candidates = null;
                         }
-                        targetCell.refreshCache();
-                        targetCell.invalidate();
+                        targetCell.layoutContent();
+                        targetCell.rebuildCache();
                     }
                 }
             }
@@ -821,7 +820,7 @@ public final class GameController {
         // Re-selecting the same cell re-runs the peer highlight and button updates against the
         // board that was just redrawn.
         if (selectedCell != null) {
-            selectCell(selectedCell.row, selectedCell.col);
+            selectCell(selectedCell.row, selectedCell.column);
         } else {
             boolean selectionDone = false;
             // Indices are passed as (col, row), so this scans column 0 from top to bottom, then
@@ -832,7 +831,7 @@ public final class GameController {
                     // Given cells are never auto-selected, so a board of only givens leaves
                     // selectedCell null.
                     if (game.isGiven(col, row)) continue;
-                    Cell potential = board.cellAt(col, row);
+                    Cell potential = board.getCell(col, row);
                     if (!selectionDone) {
                         selectCellFrom(potential);
                         selectionDone = true;
@@ -849,7 +848,7 @@ public final class GameController {
         int sizeFactor = game.timePlayed;
         float cellDim = panels.getPanelTablero().cellSize;
         NumberPad numPad = panels.getPanelTeclado();
-        float smallerDim = Math.min(numPad.width, numPad.height);
+        float smallerDim = Math.min(numPad.getWidth(), numPad.getHeight());
         ConcurrentHashMap<Integer, CellInfo> storedData = cache.entries;
         if (storedData == null || storedData.isEmpty())
             return;
@@ -867,12 +866,12 @@ public final class GameController {
             for (Map.Entry<Integer, CellInfo> prop : dictEntries) {
                 CellInfo detail = prop.getValue();
                 // Entries with number 0 are never given tiles.
-                if (detail.number == 0)
+                if (detail.value == 0)
                     continue;
                 CellInfoCache.prepareEntry(detail);
                 detail.base = bmpHelper.createTile(neededSize, neededSize, (sizeFactor == 2) ? detail.variantA : detail.variantB);
-                detail.large = bmpHelper.scaleTile(detail.base, largeSize, largeSize);
-                detail.small = bmpHelper.scaleTile(detail.base, smallSize, smallSize);
+                detail.bitmap = bmpHelper.scaleTile(detail.base, largeSize, largeSize);
+                detail.altBitmap = bmpHelper.scaleTile(detail.base, smallSize, smallSize);
                 detail.medium = bmpHelper.scaleTile(detail.base, softSize, softSize);
             }
             return;
@@ -880,7 +879,7 @@ public final class GameController {
         Set<Map.Entry<Integer, CellInfo>> dictEntries = storedData.entrySet();
         for (Map.Entry<Integer, CellInfo> prop : dictEntries) {
             CellInfo detail = prop.getValue();
-            if (detail.number != 0)
+            if (detail.value != 0)
                 CellInfoCache.prepareEntry(detail);
         }
     }
@@ -916,7 +915,7 @@ public final class GameController {
             dismissSnackbar();
             releaseAll();
             
-            game.elapsedText = panels.getPanelMarcadores().clock.formatTime();
+            game.elapsedText = panels.getPanelMarcadores().lcdDisplay.formatTime();
             if (game.sound && soundPlayer != null) {
                 soundPlayer.stopAll();
             }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import app.game.ColorPalette;
 import app.surface.Sprite;
-import drawing.ActivityHelper;
+import app.util.ActivityHelper;
 import sudoku.game.GameController;
 
 /**

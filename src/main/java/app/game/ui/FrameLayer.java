@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import sudoku.game.GameController;
-import palette.ColorPalette;
+import app.game.ColorPalette;
 import app.surface.Sprite;
-import util.ActivityHelper;
+import app.util.ActivityHelper;
 
 /**
  * Static backdrop. All geometry is computed once in the constructor in frame-local coordinates;

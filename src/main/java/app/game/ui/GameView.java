@@ -2,19 +2,17 @@ package app.game.ui;
 
 import android.graphics.Color;
 
-import clock.ControlPanel;
+import app.clock.ControlPanel;
 import sudoku.game.GameController;
-import grid.GridPanel;
-import keyboard.KeyboardPanel;
-import selector.SelectorPanel;
+import app.grid.GridPanel;
+import keypad.NumberPad;
 import app.sound.SoundPlayer;
-import surface.RenderView;
 
 /**
  * Surface that owns the frame layer and the four panels placed inside it; every panel field stays
  * null until its create method runs.
  */
-public final class GameView extends RenderView {
+public final class GameView extends app.surface.GameView {
 
     public final GameController model;
     public FrameLayer frame;
@@ -22,8 +20,8 @@ public final class GameView extends RenderView {
 
     public ControlPanel scorePanel;
     public GridPanel boardPanel;
-    public KeyboardPanel keyboardPanel;
-    public SelectorPanel selectorPanel;
+    public NumberPad keyboardPanel;
+    public app.ui.board.ControlPanel selectorPanel;
 
     public boolean enabled;
 
@@ -43,8 +41,8 @@ public final class GameView extends RenderView {
         setBackgroundColor(Color.TRANSPARENT);
         // The buffer is fixed at size[0] by size[1] (width, height), independent of the view's
         // on-screen size, and is set while holding the holder's lock.
-        synchronized (surfaceHolder) {
-            surfaceHolder.setFixedSize(size[0], size[1]);
+        synchronized (holder) {
+            holder.setFixedSize(size[0], size[1]);
         }
 
         // One SoundPlayer is kept per controller: an existing one is reused, otherwise a new one
@@ -66,7 +64,7 @@ public final class GameView extends RenderView {
         return scorePanel;
     }
 
-    public final SelectorPanel getPanelSelector() {
+    public final app.ui.board.ControlPanel getPanelSelector() {
         return selectorPanel;
     }
 
@@ -74,7 +72,7 @@ public final class GameView extends RenderView {
         return boardPanel;
     }
 
-    public final KeyboardPanel getPanelTeclado() {
+    public final NumberPad getPanelTeclado() {
         return keyboardPanel;
     }
 
@@ -85,9 +83,9 @@ public final class GameView extends RenderView {
      */
     public final void release() {
         synchronized (this) {
-            if (tasks != null && !tasks.isEmpty()) {
+            if (pendingTasks != null && !pendingTasks.isEmpty()) {
                 try {
-                    tasks.clear();
+                    pendingTasks.clear();
                 } catch (UnsupportedOperationException | ClassCastException | NullPointerException ignored) {
                 }
             }
@@ -154,7 +152,7 @@ public final class GameView extends RenderView {
                 frame.selectorRect[2] + frame.getX(),
                 frame.selectorRect[3] + frame.getY()
         };
-        selectorPanel = new SelectorPanel(panelSelectorAjustado);
+        selectorPanel = new app.ui.board.ControlPanel(panelSelectorAjustado);
         addSpriteAt(4, selectorPanel);
     }
 
@@ -169,7 +167,7 @@ public final class GameView extends RenderView {
                 frame.keyboardRect[2] + frame.getX(),
                 frame.keyboardRect[3] + frame.getY()
         };
-        keyboardPanel = new KeyboardPanel(panelTecladoAjustado);
+        keyboardPanel = new NumberPad(panelTecladoAjustado);
         addSpriteAt(3, keyboardPanel);
     }
 

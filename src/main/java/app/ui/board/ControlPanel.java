@@ -1,6 +1,6 @@
 package app.ui.board;
 
-import palette.ColorPalette;
+import app.game.ColorPalette;
 
 import app.surface.Sprite;
 

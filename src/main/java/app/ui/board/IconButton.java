@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import bitmaps.ActivityHelper;
+import app.util.ActivityHelper;
 
-import palette.ColorPalette;
+import app.game.ColorPalette;
 
 import sudoku.game.GameController;
 

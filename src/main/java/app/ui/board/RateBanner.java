@@ -3,9 +3,9 @@ package app.ui.board;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import bitmaps.ActivityHelper;
+import app.util.ActivityHelper;
 
-import palette.ColorPalette;
+import app.game.ColorPalette;
 
 import app.sound.LayoutMath;
 

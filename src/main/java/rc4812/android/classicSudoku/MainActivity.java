@@ -8,40 +8,34 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
+import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.c_2;
-import androidx.activity.o_2;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.app.j;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.g0_2;
-import androidx.core.view.o0;
-import androidx.core.view.v0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.clock.LcdClock;
 
 import sudoku.game.GameController;
 
-import grid.GridPanel;
+import app.grid.GridPanel;
 
-import helper.ActivityHelper;
+import app.util.ActivityHelper;
 
-import layout.ConstraintParams;
+import app.game.ColorPalette;
 
-import palette.ColorPalette;
-
-import persistence.PartidaLoader;
+import storage.PartidaLoader;
 
 import rc4812.android.classicSudoku.admobAdsLib.AdManager;
 import rc4812.android.classicSudoku.admobAdsLib.BackgroundTask;
 
-import registry.StateRegistry;
-
 import app.game.ui.FrameLayer;
-import screen.GameView;
+import app.game.ui.GameView;
 import screen.ScreenMeasurer;
-import screen.ScreenMetrics;
+import app.game.ui.ViewConfig;
 
 import app.sound.SoundPlayer;
 
@@ -51,7 +45,6 @@ import sudoku.GameState;
 import sudoku.SudokuGame;
 import sudoku.Tracker;
 
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -68,10 +61,6 @@ public class MainActivity extends AppCompatActivity {
     public final StartupTask secondTask;
 
     public MainActivity() {
-        StateRegistry savedStateRegistry = (StateRegistry) i.h;
-        i_2 callback = new i_2(this);
-        savedStateRegistry.register("androidx:appcompat", callback);
-        addOnContextAvailableListener(new j(this));
         this.firstRun = new AtomicBoolean(true);
         // Runnable posted from onPostCreate after a 100 ms delay.
         this.delayedStart = new c_2(14, this);
@@ -92,10 +81,9 @@ public class MainActivity extends AppCompatActivity {
     @Override // android.app.Activity
     public final void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.TranslucentTheme);
-        c().f(1);
-        o_2.a(this);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
-        v0_2.a(getWindow());
         keepScreenOn();
         this.controller = GameController.getInstance();
         GameController gameController = this.controller;
@@ -116,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
                     settings.getInt("TTBL", 9);
                     // Per-size values, index 0 for the 9x9 board and index 1 for the 16x16 board,
                     // falling back to SudokuGame.defaultLevels when unset.
-                    preferences2.payload = new int[]{settings.getInt("NIV9", SudokuGame.defaultLevels[0]), settings.getInt("NIV16", SudokuGame.defaultLevels[1])};
+                    preferences2.payload = new int[]{settings.getInt("NIV9", SudokuGame.mediumLimits[0]), settings.getInt("NIV16", SudokuGame.mediumLimits[1])};
                     preferences2.active = settings.getBoolean("SND", true);
                     preferences2.flag = settings.getBoolean("VIS", true);
                     preferences2.index = settings.getInt("COLOR", 5);
@@ -197,9 +185,9 @@ public class MainActivity extends AppCompatActivity {
                 game.size = state.difficulty;
                 game.elapsedText = state.elapsed;
                 game.solutionShown = state.solved;
-                game.board = state.board;
-                game.solution = state.solution;
-                game.givens = state.givens;
+                game.puzzle = state.board;
+                game.finalSolution = state.solution;
+                game.solutionBoard = state.givens;
                 game.notes = state.cellNotes;
                 game.highlights = state.history;
                 // Without stored settings, the penalty slot for this board size is seeded with the
@@ -209,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
                     int count = 0;
                     for (int r = 0; r < game.size.intValue(); r++) {
                         for (int c = 0; c < game.size.intValue(); c++) {
-                            if (game.givens[r][c] != 0) {
+                            if (game.solutionBoard[r][c] != 0) {
                                 count++;
                             }
                         }
@@ -266,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
             setVolumeControlStream(3);
         }
         // 0 is the id of the parent layout
-        ConstraintParams containerParams = new ConstraintParams(-1, -1);
+        ConstraintLayout.LayoutParams containerParams = new ConstraintLayout.LayoutParams(-1, -1);
         containerParams.startToStart = 0;
         containerParams.endToEnd = 0;
         containerParams.topToTop = 0;
@@ -276,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
         this.controller.container.setBackgroundColor(ColorPalette.background);
         this.controller.container.setLayoutParams(containerParams);
         int[] bitmap = {this.controller.screenMetrics.sizes[0], this.controller.screenMetrics.sizes[1]};
-        ConstraintParams bmpParams = new ConstraintParams(bitmap[0], bitmap[1]);
+        ConstraintLayout.LayoutParams bmpParams = new ConstraintLayout.LayoutParams(bitmap[0], bitmap[1]);
         // With any non-zero inset, the board view is anchored to three parent edges, leaving the
         // fourth free; the free edge depends on orientation. With no inset, it is centred on all
         // four edges.
@@ -306,48 +294,50 @@ public class MainActivity extends AppCompatActivity {
         this.controller.overlayLayout.setLayoutParams(bmpParams);
         GameView gameView = new GameView(this.controller, bitmap);
         this.controller.panels = gameView;
-        ScreenMetrics metrics = gameView.controller.screenMetrics;
+        ViewConfig metrics = gameView.model.screenMetrics;
         // For example, width and height scales of 0.5 and 0.6 give a cell scale of 2.0.
-        gameView.cellScale = Math.min(metrics.widthScale, metrics.heightScale) * 4.0F;
-        gameView.landscape = metrics.visible;
-        gameView.frame = new FrameLayer(gameView.sizes[0], gameView.sizes[1], gameView.cellScale, gameView.landscape);
+        gameView.scale = Math.min(metrics.spacingX, metrics.spacingY) * 4.0F;
+        gameView.enabled = metrics.visible;
+        gameView.frame = new FrameLayer(gameView.size[0], gameView.size[1], gameView.scale, gameView.enabled);
         // Layer changes are made under the lock and always unlocked in finally, even if a build
         // step throws.
-        gameView.lockLayers();
+        gameView.pauseRender();
         try {
-            gameView.addLayer(0, gameView.frame);
-            gameView.buildBoard();
-            gameView.buildButtons();
-            gameView.buildMarkers();
-            GridPanel grid = gameView.grid;
+            gameView.addSpriteAt(0, gameView.frame);
+            gameView.createKeyboardPanel();
+            gameView.createSelectorPanel();
+            gameView.createScorePanel();
+            GridPanel grid = gameView.boardPanel;
             // Any earlier grid is removed and released before a new one is built from the frame's
             // current grid bounds.
             if (grid != null) {
-                gameView.removeLayer(grid);
-                gameView.grid.release();
+                gameView.removeSprite(grid);
+                gameView.boardPanel.recycle();
             }
-            float[] bounds = gameView.frame.getGridBounds();
-            gameView.grid = new GridPanel(gameView.cellScale, bounds);
-            gameView.addLayer(2, gameView.grid);
+            float[] bounds = gameView.frame.getBoardRect();
+            gameView.boardPanel = new GridPanel(gameView.scale, bounds);
+            gameView.addSpriteAt(2, gameView.boardPanel);
         } finally {
-            gameView.unlockLayers();
+            gameView.resumeRender();
         }
         this.controller.overlayLayout.addView(this.controller.panels);
         this.controller.container.addView(this.controller.overlayLayout);
         setContentView(this.controller.container);
         ConstraintLayout constraintLayout = this.controller.container;
-        com.google.android.material.internal.k_2 listener = new com.google.android.material.internal.k_2();
-        WeakHashMap weakHashMap = o0.a;
-        g0_2.k(constraintLayout, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(constraintLayout, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return WindowInsetsCompat.CONSUMED;
+        });
         this.controller.rescaleCells();
         this.controller.refreshBoard();
         this.controller.refreshNumberPad();
         this.controller.updateSelectorState();
-        LcdClock clock = this.controller.panels.getPanelMarcadores().clock;
+        LcdClock clock = this.controller.panels.getPanelMarcadores().lcdDisplay;
         String elapsedText = this.controller.game.elapsedText;
         // The clock is reset when there is no saved time or when its own text is empty; otherwise
         // the saved text is read as H:MM:SS.
-        if (elapsedText == null || clock.timeText.isEmpty()) {
+        if (elapsedText == null || clock.timeStr.isEmpty()) {
             clock.seconds = 0;
             clock.minutes = 0;
             clock.hours = 0;
@@ -366,10 +356,10 @@ public class MainActivity extends AppCompatActivity {
                 clock.hours = 0;
             }
         }
-        clock.elapsedMillis = 0L;
-        clock.timeText = elapsedText;
-        clock.update();
-        this.controller.panels.setClock(clock);
+        clock.elapsedMs = 0L;
+        clock.timeStr = elapsedText;
+        clock.rebuildCache();
+        this.controller.panels.addListener(clock);
         try {
             // Ads load on a background thread, and any failure is ignored so the game still opens.
             this.controller.adLoaded = false;
@@ -381,12 +371,12 @@ public class MainActivity extends AppCompatActivity {
         Window window = getWindow();
         if (window != null) {
             View decorView = window.getDecorView();
-            com.google.android.material.textfield.a_2 clickListener = new com.google.android.material.textfield.a_2(3, this);
-            decorView.setOnClickListener(clickListener);
+            // A tap outside the game hides the system bars again.
+            decorView.setOnClickListener(view -> this.delayedStart.run());
         }
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         androidx.fragment.app.e0_2 callback = new androidx.fragment.app.e0_2(this);
-        dispatcher.b(callback);
+        dispatcher.addCallback(callback);
     }
 
     @Override // android.app.Activity
@@ -411,16 +401,15 @@ public class MainActivity extends AppCompatActivity {
         if (this.controller != null) {
             try {
                 this.controller.dismissSnackbar();
-                this.controller.panels.getPanelTablero().save();
                 if (this.controller.adController != null) {
                     this.controller.adController.pause();
                 }
                 if (this.controller.panels != null) {
                     this.controller.resetTimer();
-                    this.controller.panels.pause();
+                    this.controller.panels.stopRender();
                 }
-                if (this.controller.musicPlayer != null) {
-                    this.controller.musicPlayer.close();
+                if (this.controller.timer != null) {
+                    this.controller.timer.close();
                 }
             } catch (Exception e) {
             } finally {

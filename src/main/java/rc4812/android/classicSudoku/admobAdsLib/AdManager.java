@@ -18,7 +18,7 @@ import app.overlay.AdSlotManager;
 
 import rc4812.android.classicSudoku.R;
 
-import ui.GameView;
+import app.game.ui.GameView;
 
 import z1.o1_2;
 
@@ -203,7 +203,7 @@ public final class AdManager {
             if (bannerSet == null || !initializer.isMobileAdsInitialized()) return;
             AdSlotManager slots = bannerSet;
             // Posts the banner reload task to the game view
-            ((GameView) slots.gameView).runDelayed(0L, new androidx.activity.i_2(21, slots));
+            ((GameView) slots.scheduler).postDelayedTask(0L, new androidx.activity.i_2(21, slots));
             // The interstitials are checked again after the banner post, so a missing manager only
             // skips the interstitial part.
             if (interstitials == null || interstitials.isBusy() || this.interstitials == null || !initializer.isMobileAdsInitialized()) {
@@ -316,7 +316,7 @@ public final class AdManager {
                     // failed attempt can be repeated.
                     try {
                         ((ConnectivityManager) monitor.e)
-                                .unregisterNetworkCallback((androidx.work.impl.constraints.e_2) monitor.f);
+                                .unregisterNetworkCallback((ConnectivityManager.NetworkCallback) monitor.f);
                         registered.set(false);
                     } catch (Exception ignored) {}
                 }
@@ -402,7 +402,7 @@ public final class AdManager {
                 if (registered.get()) {
                     try {
                         ((ConnectivityManager) monitor.e)
-                                .unregisterNetworkCallback((androidx.work.impl.constraints.e_2) monitor.f);
+                                .unregisterNetworkCallback((ConnectivityManager.NetworkCallback) monitor.f);
                         registered.set(false);
                     } catch (Exception ignored) {}
                 }
@@ -472,14 +472,14 @@ public final class AdManager {
                 return;
             InterstitialManager inter = interstitials;
             // The load runs on the game view with no delay, under the same lock as refreshAds.
-            inter.scheduler.runDelayed(0L, new androidx.activity.i_2(22, inter));
+            inter.scheduler.postDelayedTask(0L, new androidx.activity.i_2(22, inter));
         }
     }
 
     /** Mutes the ads when the game sound is off and sets their volume to match. */
     public final void applyMuteState() {
         try {
-            boolean soundOn = context.game.soundEnabled;
+            boolean soundOn = context.game.sound;
             boolean gm = !soundOn;
             o1_2 ads = o1_2.d();
             float volume;

@@ -10,10 +10,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Consent listener that starts the network monitoring of the {@link ConsentManager}.
  */
-public final class ConsentStateListener {
+public final class ConsentStateListener implements i3.o0.OnConsentInfoUpdateSuccessListener, i3.o0.OnConsentInfoUpdateFailureListener {
     public final ConsentManager consentManager;
     public ConsentStateListener(ConsentManager manager) {
         this.consentManager = manager;
+    }
+
+    /** The consent information is up to date: runs the form check of {@code i_2} kind 16. */
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        new androidx.activity.i_2(16, this).run();
+    }
+
+    /** The consent request failed: see {@link #startNetworkMonitoring}. */
+    @Override
+    public void onConsentInfoUpdateFailure(androidx.core.provider.l_2 formError) {
+        startNetworkMonitoring(formError);
     }
 
     /**

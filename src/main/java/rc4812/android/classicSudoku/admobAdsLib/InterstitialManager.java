@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import s1.h_2;
 
-import ui.GameView;
+import app.game.ui.GameView;
 
 /**
  * Holds the three interstitial slots (normal, eCPM and eCPM high) and schedules
@@ -61,7 +61,7 @@ public final class InterstitialManager {
         } else {
             // Each call posts its own task after 3000 ms, so repeated calls can queue several
             // loads.
-            scheduler.runDelayed(3000L, new androidx.core.app.a_2(this,lsFA, 29,false));
+            scheduler.postDelayedTask(3000L, new androidx.core.app.a_2(this,lsFA, 29,false));
         }
     }
 }

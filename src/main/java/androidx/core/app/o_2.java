@@ -1,0 +1,32 @@
+package androidx.core.app;
+
+import app.surface.Sprite;
+import sudoku.game.GameController;
+
+/**
+ * Base of the touch handlers: a handler gets the press (action 0) and the release (1 or 3) of the
+ * sprite it was made for through e, g closes whatever panel it opened, and k cancels a press that
+ * is still running when the touch session ends.
+ */
+public abstract class o_2 {
+
+    /** The GameController the handler works on. */
+    public final Object a;
+
+    public o_2(int kind) {
+        this.a = GameController.getInstance();
+    }
+
+    public void e(int action, Sprite sprite) {
+    }
+
+    public void g() {
+    }
+
+    public void k() {
+        onCancel();
+    }
+
+    public void onCancel() {
+    }
+}
