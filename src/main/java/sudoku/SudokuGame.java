@@ -79,9 +79,9 @@ public final class SudokuGame {
         visible       = true;
         color         = 5;
         sound         = true;
-        // Defaults to the medium preset; penalties is shared with the static array, so writing
-        // into it changes mediumLimits for every game.
-        penalties     = mediumLimits;
+        // Defaults to the medium preset; a copy, so that choosing a level leaves the presets as
+        // they are.
+        penalties     = mediumLimits.clone();
         solutionShown = false;
         moves         = 0;
         reset         = true;
