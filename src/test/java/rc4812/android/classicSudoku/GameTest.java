@@ -66,6 +66,14 @@ public abstract class GameTest extends HostTest {
         return host.hold(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2, ms);
     }
 
+    protected List<String> down(Sprite s) {
+        return host.down(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2);
+    }
+
+    protected List<String> up(Sprite s) {
+        return host.up(s.getX() + s.getWidth() / 2, s.getY() + s.getHeight() / 2);
+    }
+
     protected List<String> tap(int z) {
         return tap(sprite(z));
     }
@@ -75,6 +83,12 @@ public abstract class GameTest extends HostTest {
         tap(s);
         host.waitFor(300);
         return host.snackbar();
+    }
+
+    /** Selects cell (row, col) and taps the key of value. */
+    protected void place(int row, int col, int value) {
+        tap(cell(row, col));
+        tap(key(value));
     }
 
     /** The first cell that is neither given nor filled, scanning rows. */

@@ -81,11 +81,24 @@ public final class Host {
 
     /** Down at (x, y) in game view pixels, ms of time, up. A dialog in front takes the touches. */
     public List<String> hold(float x, float y, long ms) {
-        Dialog target = dialog();
-        long down = SystemClock.uptimeMillis();
-        touch(target, MotionEvent.ACTION_DOWN, x, y, down);
+        down(x, y);
         pass(ms);
-        touch(target, MotionEvent.ACTION_UP, x, y, down);
+        return up(x, y);
+    }
+
+    private Dialog pressed;
+    private long downTime;
+
+    /** The first half of a touch; up() ends it. */
+    public List<String> down(float x, float y) {
+        pressed = dialog();
+        downTime = SystemClock.uptimeMillis();
+        touch(pressed, MotionEvent.ACTION_DOWN, x, y, downTime);
+        return drain();
+    }
+
+    public List<String> up(float x, float y) {
+        touch(pressed, MotionEvent.ACTION_UP, x, y, downTime);
         return drain();
     }
 
