@@ -35,9 +35,12 @@ public final class NumberPad extends Sprite {
         }
     }
 
+    /** Switches the mode; no key stays selected, the caller selects them again for the new mode. */
     public void setMode(int mode) {
         this.mode = mode;
+        selectedKey = null;
         for (NumberKey key : keys) {
+            key.setSelected(false);
             key.noteMode = mode == 0;
             key.refreshLayout();
             key.rebuildCache();

@@ -93,10 +93,10 @@ public final class Cell extends Sprite {
         // While a selection is shown, setCellContent owns the paint colors, so they are not
         // recomputed here.
         if (!showingSelection) {
-            // Fill precedence: focused (the selected cell, with a locked variant in notes mode),
-            // hinted (highlighted), marked, disabled (a viewfinder peer), pressed (a given), else
+            // Fill precedence: hinted (highlighted), focused (the selected cell, with a locked
+            // variant in notes mode), marked, disabled (a viewfinder peer), pressed (a given), else
             // white.
-            int fillColor = focused ? (locked ? ColorPalette.colorPressedFocused : ColorPalette.colorFocused) : (hinted ? ColorPalette.colorHinted : (marked ? ColorPalette.colorMarked : (disabled ? ColorPalette.colorLocked : (pressed ? ColorPalette.colorPressed : Color.WHITE))));
+            int fillColor = hinted ? ColorPalette.colorHinted : (focused ? (locked ? ColorPalette.colorPressedFocused : ColorPalette.colorFocused) : (marked ? ColorPalette.colorMarked : (disabled ? ColorPalette.colorLocked : (pressed ? ColorPalette.colorPressed : Color.WHITE))));
             fillPaint.setColor(fillColor);
             // Text is white on the mark colour, else black for a given and blue for a player's value.
             int textColor = fillColor == ColorPalette.colorMarked ? Color.WHITE : (pressed ? Color.BLACK : Color.BLUE);

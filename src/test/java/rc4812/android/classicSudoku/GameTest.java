@@ -1,6 +1,7 @@
 package rc4812.android.classicSudoku;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.grid.Cell;
 import app.surface.Sprite;
@@ -83,6 +84,19 @@ public abstract class GameTest extends HostTest {
         tap(s);
         host.waitFor(300);
         return host.snackbar();
+    }
+
+    /**
+     * Lets time pass until condition holds, at most ms: work done on ticks runs on the render
+     * thread, beside the main thread.
+     */
+    protected boolean waitUntil(BooleanSupplier condition, long ms) {
+        for (long waited = 0; !condition.getAsBoolean(); waited += 20) {
+            if (waited >= ms)
+                return false;
+            host.waitFor(20);
+        }
+        return true;
     }
 
     /** Selects cell (row, col) and taps the key of value. */

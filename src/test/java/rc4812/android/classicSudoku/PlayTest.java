@@ -83,7 +83,7 @@ public class PlayTest extends GameTest {
         tap(cell(e[0], e[1]));
         int digit = game().getValue(given()[0], given()[1]);
         down(key(digit));
-        host.waitFor(1000);
+        host.waitFor(900);
         int count = 0;
         for (int r = 0; r < 9; r++)
             for (int c = 0; c < 9; c++) {
