@@ -80,21 +80,11 @@ public class ClueCheckTest extends GameTest {
         place(e[0], e[1], game().finalSolution[e[0]][e[1]]);
         LcdClock clock = controller().panels.getPanelMarcadores().lcdDisplay;
         host.waitFor(1200);
-        down(sprite(21));
-        assertTrue(waitUntil(() -> game().getValue(e[0], e[1]) == 0, 2000));
-        up(sprite(21));
+        assertTrue(holdUntil(sprite(21), () -> game().getValue(e[0], e[1]) == 0));
         assertEquals("0:00:00", clock.timeStr);
         assertTrue(game().undoStack.isEmpty());
         int[][] before = copyGivens();
-        down(sprite(22));
-        assertTrue(waitUntil(() -> !java.util.Arrays.deepEquals(before, game().solutionBoard), 3000));
-        up(sprite(22));
-        int givens = 0;
-        for (int[] row : game().solutionBoard)
-            for (int v : row)
-                if (v != 0)
-                    givens++;
-        assertEquals(45, givens);
+        assertTrue(holdUntil(sprite(22), () -> givens() == 45 && !java.util.Arrays.deepEquals(before, game().solutionBoard)));
     }
 
     private int[][] copyGivens() {

@@ -1,11 +1,21 @@
 package rc4812.android.classicSudoku;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.grid.Cell;
 import app.surface.Sprite;
 import keypad.NumberKey;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import rc4812.android.classicSudoku.host.Host;
 import rc4812.android.classicSudoku.host.HostTest;
 import sudoku.SudokuGame;
@@ -97,6 +107,42 @@ public abstract class GameTest extends HostTest {
             host.waitFor(20);
         }
         return true;
+    }
+
+    /** A validated network and a browser for the store pages. */
+    protected void online() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    /**
+     * Holds s until condition holds, then a little longer so that the tick that made it true has
+     * finished its work, and releases.
+     */
+    protected boolean holdUntil(Sprite s, BooleanSupplier condition) {
+        down(s);
+        boolean met = waitUntil(condition, 3000);
+        host.waitFor(300);
+        up(s);
+        return met;
+    }
+
+    protected int givens() {
+        int n = 0;
+        for (int[] row : game().solutionBoard)
+            for (int v : row)
+                if (v != 0)
+                    n++;
+        return n;
     }
 
     /** Selects cell (row, col) and taps the key of value. */

@@ -20,15 +20,6 @@ public class MenuTest extends GameTest {
         tap(sprite(item));
     }
 
-    private int givens() {
-        int n = 0;
-        for (int r = 0; r < 9; r++)
-            for (int c = 0; c < 9; c++)
-                if (game().isGiven(r, c))
-                    n++;
-        return n;
-    }
-
     @Test
     public void theMenuOpensCheckedAndClosesAgain() {
         start();

@@ -47,9 +47,8 @@ public class ResultTest extends GameTest {
     private void newGame() {
         if (ResultScene.current != null)
             tap(-713);
-        down(sprite(22));
-        waitUntil(() -> emptyCell() != null && game().undoStack.isEmpty() && !controller().finished, 3000);
-        up(sprite(22));
+        int[][] before = {game().solutionBoard[0].clone()};
+        holdUntil(sprite(22), () -> givens() > 0 && !java.util.Arrays.equals(before[0], game().solutionBoard[0]));
     }
 
     @Test
