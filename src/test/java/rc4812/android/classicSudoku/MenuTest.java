@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import app.game.GameScreenRecords;
 import app.game.LevelPicker;
 import app.menu2.LabelItem;
+import app.surface.Sprite;
 import org.junit.Test;
 
 /** Jobs 13-18: the options menu, levels, custom level, display style, viewfinder and sound. */
@@ -34,6 +35,19 @@ public class MenuTest extends GameTest {
         tap(23);
         assertNull(GameScreenRecords.optionsMenu);
         assertNull(GameScreenRecords.menuTask);
+    }
+
+    @Test
+    public void dragAcrossTheMenuRunsTheItemUnderTheFingerAtRelease() {
+        start();
+        tap(23);
+        Sprite from = sprite(45), to = sprite(46);
+        down(from);
+        host.move(to.getX() + to.getWidth() / 2, to.getY() + to.getHeight() / 2);
+        assertTrue(((LabelItem) to).backgroundColor == android.graphics.Color.WHITE);
+        up(to);
+        assertEquals(1, game().timePlayed);
+        assertNull(GameScreenRecords.optionsMenu);
     }
 
     @Test

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
 
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.clock.LcdClock;
 import app.grid.Cell;
@@ -170,6 +174,22 @@ public class PlayTest extends GameTest {
         tap(23);
         assertFalse(clock.running);
         tap(23);
+    }
+
+    @Test
+    public void soundsAreLoadedAndPlayedOnTouchesWhileSoundIsOn() {
+        start();
+        SoundPool pool = (SoundPool) controller().soundPlayer.soundPool;
+        assertTrue(waitUntil(() -> ((AtomicInteger) controller().soundPlayer.pending).get() == 0, 2000));
+        int[] e = emptyCell();
+        tap(cell(e[0], e[1]));
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.plop));
+        tap(key(1));
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.plop2));
+        shadowOf(pool).clearPlayed();
+        game().sound = false;
+        tap(key(1));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.plop2));
     }
 
     private int[] given() {

@@ -97,6 +97,12 @@ public final class Host {
         return drain();
     }
 
+    /** The finger moves to (x, y) during a touch. */
+    public List<String> move(float x, float y) {
+        touch(pressed, MotionEvent.ACTION_MOVE, x, y, downTime);
+        return drain();
+    }
+
     public List<String> up(float x, float y) {
         touch(pressed, MotionEvent.ACTION_UP, x, y, downTime);
         return drain();
