@@ -2,11 +2,11 @@ package androidx.activity;
 
 import android.content.res.Resources;
 
-import functions.OneArgFunction;
-import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class c0_2 extends LambdaBase implements OneArgFunction {
+public final class c0_2 extends Lambda implements Function1 {
    public static final c0_2 f = new c0_2(1);
 
    public c0_2(int arity) {
@@ -17,7 +17,7 @@ public final class c0_2 extends LambdaBase implements OneArgFunction {
    @Override
    public final Object invoke(Object value) {
       Resources resources = (Resources)value;
-      Checks.paramNotNull(resources, "resources");
+      Intrinsics.checkNotNullParameter(resources, "resources");
       int uiMode = resources.getConfiguration().uiMode;
       boolean night = true;
       // 48 is the night-mode mask and 32 the night-yes value of Configuration.uiMode.

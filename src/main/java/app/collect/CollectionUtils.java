@@ -4,10 +4,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lists.Singletons;
-import collections.Empties;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
 
-public abstract class CollectionUtils extends ObjectBase {
+public abstract class CollectionUtils {
 
   /**
    * Copies the items of a sequence into a list. An empty sequence gives the shared empty list,
@@ -20,13 +21,13 @@ public abstract class CollectionUtils extends ObjectBase {
     // An empty sequence returns the shared empty list, so callers must not add to the result.
     Iterator iterator = collection.iterator();
     if (!iterator.hasNext())
-      return Empties.LIST;
+      return EmptyList.INSTANCE;
 
     Object firstItem = iterator.next();
     if (!iterator.hasNext()) {
 
       /* SINGLETON COLLECTION */
-      return Singletons.listOf(firstItem);
+      return CollectionsKt.listOf(firstItem);
     }
 
     // Only sequences of two or more items get a fresh ArrayList that the caller may modify.

@@ -5,8 +5,10 @@ import android.graphics.Color;
 
 import androidx.annotation.NonNull;
 
-import common.Singletons;
-import theme.AttrResolver;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import rc4812.android.classicSudoku.R;
 
@@ -22,17 +24,17 @@ public class ElevationOverlayHelper {
    public final int surfaceColor;
 
    public ElevationOverlayHelper(@NonNull Context context) {
-      this.enabled = AttrResolver.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-      this.overlayColor = Singletons.resolveColor(context, R.attr.elevationOverlayColor, 0);
-      this.accentColor = Singletons.resolveColor(context, R.attr.elevationOverlayAccentColor, 0);
-      this.surfaceColor = Singletons.resolveColor(context, R.attr.colorSurface, 0);
+      this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+      this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+      this.accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+      this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
       this.density = context.getResources().getDisplayMetrics().density;
    }
 
    public final int compositeOverlay(int color, float elevation) {
-      // A color is tinted only when enabled and its a_2.d(color, 255) value equals surfaceColor;
+      // A color is tinted only when enabled and its opaque value equals surfaceColor;
       // every other color comes back unchanged.
-      if (this.enabled && androidx.core.graphics.a_2.d(color, 255) == this.surfaceColor) {
+      if (this.enabled && ColorUtils.setAlphaComponent(color, 255) == this.surfaceColor) {
          float fraction;
          // Non-positive density or elevation gives no overlay and avoids dividing by zero.
          // Example: elevation 16 at density 2 is 8 dp; ln 9 ≈ 2.197, ×4.5 + 2 ≈ 11.9, so fraction
@@ -46,16 +48,16 @@ public class ElevationOverlayHelper {
 
          // Alpha of the input, taken before blending and passed back at the end.
          int alpha = Color.alpha(color);
-         int opaqueColor = androidx.core.graphics.a_2.d(color, 255);
-         int blended = Singletons.layerColor(opaqueColor, fraction, this.overlayColor);
+         int opaqueColor = ColorUtils.setAlphaComponent(color, 255);
+         int blended = MaterialColors.layer(opaqueColor, this.overlayColor, fraction);
          if (fraction > 0.0F) {
             // An accent of 0 means none, and the accent layer is skipped at zero fraction.
             if (this.accentColor != 0) {
-               blended = androidx.core.graphics.a_2.b(androidx.core.graphics.a_2.d(this.accentColor, OVERLAY_ALPHA), blended);
+               blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.accentColor, OVERLAY_ALPHA), blended);
             }
          }
 
-         return androidx.core.graphics.a_2.d(blended, alpha);
+         return ColorUtils.setAlphaComponent(blended, alpha);
       } else {
          return color;
       }

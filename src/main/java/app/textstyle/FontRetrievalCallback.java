@@ -2,24 +2,24 @@ package app.textstyle;
 
 import android.graphics.Typeface;
 
-import app.colors.ResourcesFontCallback;
-import app.storage.RecordStore;
+import androidx.core.content.res.ResourcesCompat;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-public final class FontRetrievalCallback extends ResourcesFontCallback {
+public final class FontRetrievalCallback extends ResourcesCompat.FontCallback {
     public final TextAppearance textAppearance;
-    public final RecordStore callback;
+    public final TextAppearanceFontCallback callback;
 
-    public FontRetrievalCallback(final TextAppearance textAppearance, final RecordStore callback) {
+    public FontRetrievalCallback(final TextAppearance textAppearance, final TextAppearanceFontCallback callback) {
         this.textAppearance = textAppearance;
         this.callback = callback;
     }
 
     @Override
-    public void onRetrievalFailed(final int reason) {
+    public void onFontRetrievalFailed(final int reason) {
         // Marks the appearance resolved even on failure, so a later loadFont reports the current
         // font at once instead of fetching again.
         textAppearance.resolved = true;
-        callback.onFailed(reason);
+        callback.onFontRetrievalFailed(reason);
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class FontRetrievalCallback extends ResourcesFontCallback {
         textAppearance.font = Typeface.create(typeface, textAppearance.textStyle);
         textAppearance.resolved = true;
         final Typeface font = textAppearance.font;
-        callback.onFontLoaded(font, false);
+        callback.onFontRetrieved(font, false);
     }
 }

@@ -17,16 +17,13 @@ import android.util.Xml;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.colors.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.attrs.AppearanceStyleable;
-import app.attrs.FontStyleable;
-import app.attrs.FontFamilyStyleable;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.google.android.material.resources.TypefaceUtils;
 
-import app.partida.PartidaLoader;
-import app.storage.RecordStore;
-
-import app.colors.ResourcesFontCallback;
+import rc4812.android.classicSudoku.R;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -61,36 +58,35 @@ public final class TextAppearance {
         resolved = false;
         requested = false;
 
-        final TypedArray typedArray = context.obtainStyledAttributes(id, AppearanceStyleable.TEXT_APPEARANCE);
+        final TypedArray typedArray = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
         this.textSize = typedArray.getDimension(0, 0);
-        this.textColor = PartidaLoader.readColorStateList(context, typedArray, 3);
-        PartidaLoader.readColorStateList(context, typedArray, 4);
-        PartidaLoader.readColorStateList(context, typedArray, 5);
+        this.textColor = MaterialResources.getColorStateList(context, typedArray, 3);
+        MaterialResources.getColorStateList(context, typedArray, 4);
+        MaterialResources.getColorStateList(context, typedArray, 5);
         this.textStyle = typedArray.getInt(2, Typeface.NORMAL);
         // A missing type defaults to 1, which ensureTypeface maps to sans-serif.
         this.fontFamilyType = typedArray.getInt(1, 1);
-        // Index 12 wins over 10 when both are set. The chosen index supplies both the resource id
+        // fontFamily wins over android:fontFamily. The chosen index supplies both the resource id
         // and the family name.
-        final int fontFamilyResId = typedArray.hasValue(12) ? 12 : 10;
+        final int fontFamilyResId = typedArray.hasValue(R.styleable.TextAppearance_fontFamily) ? R.styleable.TextAppearance_fontFamily : R.styleable.TextAppearance_android_fontFamily;
         this.fontResourceId = typedArray.getResourceId(fontFamilyResId, 0);
         this.fontFamilyName = typedArray.getString(fontFamilyResId);
-        typedArray.getBoolean(14, false);
-        this.shadowColor = PartidaLoader.readColorStateList(context, typedArray, 6);
+        typedArray.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        this.shadowColor = MaterialResources.getColorStateList(context, typedArray, 6);
         this.shadowDx = typedArray.getFloat(7, 0);
         this.shadowDy = typedArray.getFloat(8, 0);
         this.shadowRadius = typedArray.getFloat(9, 0);
         typedArray.recycle();
 
-        final TypedArray textFontAttrTypedArray = context.obtainStyledAttributes(id, FontStyleable.TEXT_FONT);
+        final TypedArray textFontAttrTypedArray = context.obtainStyledAttributes(id, R.styleable.MaterialTextAppearance);
         this.hasLetterSpacing = textFontAttrTypedArray.hasValue(0);
         this.letterSpacing = textFontAttrTypedArray.getFloat(0, 0);
         // Variation settings are read only on API 26+, because applyTypefaceToPaint can only apply
         // them there. On older versions the field stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final int fontVariationResId = textFontAttrTypedArray.hasValue(3)
-                    ? 3
-                    : 1;
-            this.fontVariationSettings = textFontAttrTypedArray.getString(fontVariationResId);
+            final TypedArray variationTypedArray = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
+            this.fontVariationSettings = variationTypedArray.getString(R.styleable.TextAppearance_fontVariationSettings);
+            variationTypedArray.recycle();
         }
         textFontAttrTypedArray.recycle();
 
@@ -117,7 +113,7 @@ public final class TextAppearance {
         }
     }
 
-    public void loadFont(@NonNull final Context context, @NonNull final RecordStore callbackWrapper) {
+    public void loadFont(@NonNull final Context context, @NonNull final TextAppearanceFontCallback callbackWrapper) {
         // The cache is tried first, so ensureTypeface only supplies a placeholder when no
         // synchronous result exists.
         if (!tryLoadFontFromCache(context)) {
@@ -130,29 +126,29 @@ public final class TextAppearance {
             resolved = true;
         }
         // Reported with fromMemoryCache true and no fetch. Every other path reaches the callback
-        // through FontRetrievalCallback or onFailed.
+        // through FontRetrievalCallback or onFontRetrievalFailed.
         if (resolved) {
-            callbackWrapper.onFontLoaded(font, true);
+            callbackWrapper.onFontRetrieved(font, true);
             return;
         }
 
         try {
-            final ResourcesFontCallback callback = new FontRetrievalCallback(this, callbackWrapper);
+            final ResourcesCompat.FontCallback callback = new FontRetrievalCallback(this, callbackWrapper);
             // Restricted contexts never fetch and fail with -4.
             if (context.isRestricted()) {
-                callback.dispatchFailure(-4);
+                callback.callbackFailAsync(-4, null);
                 return;
             }
-            FontLoader.fetchFont(context, fontResourceId, new TypedValue(), Typeface.NORMAL, callback, false, false);
+            ResourcesCompat.getFont(context, fontResourceId, new TypedValue(), Typeface.NORMAL, callback);
         } catch (Resources.NotFoundException unused) {
             // A missing resource reports 1. Any other exception is logged and reports -3; both
             // paths end resolved.
             resolved = true;
-            callbackWrapper.onFailed(1);
+            callbackWrapper.onFontRetrievalFailed(1);
         } catch (Exception e) {
             Log.d(LOG_TAG, "Error loading font " + fontFamilyName, e);
             resolved = true;
-            callbackWrapper.onFailed(-3);
+            callbackWrapper.onFontRetrievalFailed(-3);
         }
     }
 
@@ -165,7 +161,7 @@ public final class TextAppearance {
 
         Typeface cached = context.isRestricted()
                 ? null
-                : FontLoader.fetchFont(context, fontResourceId, new TypedValue(), Typeface.NORMAL, null, false, true);
+                : ResourcesCompat.getCachedFont(context, fontResourceId);
         if (cached != null) {
             font = cached;
             resolved = true;
@@ -181,15 +177,15 @@ public final class TextAppearance {
             String resolvedFontFamily = null;
 
             // Only resources of type "font" are parsed. The first font-family start tag supplies
-            // attribute 7, and any parse error leaves the name null.
+            // its system font family, and any parse error leaves the name null.
             if (fontResourceId != 0 && resources.getResourceTypeName(fontResourceId).equals("font")) {
                 try {
                     XmlResourceParser parser = resources.getXml(fontResourceId);
                     while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                         if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("font-family")) {
                             AttributeSet set = Xml.asAttributeSet(parser);
-                            TypedArray attr = resources.obtainAttributes(set, FontFamilyStyleable.FONT_FAMILY);
-                            resolvedFontFamily = attr.getString(7);
+                            TypedArray attr = resources.obtainAttributes(set, R.styleable.FontFamily);
+                            resolvedFontFamily = attr.getString(R.styleable.FontFamily_fontProviderSystemFontFamily);
                             attr.recycle();
                             break;
                         }
@@ -226,7 +222,7 @@ public final class TextAppearance {
     public void applyWithMetrics(
             @NonNull Context context,
             @NonNull TextPaint paint,
-            @NonNull RecordStore callback
+            @NonNull TextAppearanceFontCallback callback
     ) {
         applyWithCallback(context, paint, callback);
 
@@ -244,7 +240,7 @@ public final class TextAppearance {
         paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowValue);
     }
 
-    public void applyWithCallback(@NonNull Context context, @NonNull TextPaint paint, @NonNull RecordStore callback) {
+    public void applyWithCallback(@NonNull Context context, @NonNull TextPaint paint, @NonNull TextAppearanceFontCallback callback) {
         // On this fast path the callback is never notified.
         if (tryLoadFontFromCache(context) && resolved && font != null) {
             applyTypefaceToPaint(context, paint, font);
@@ -258,7 +254,7 @@ public final class TextAppearance {
     }
 
     public void applyTypefaceToPaint(@NonNull Context context, @NonNull TextPaint paint, @NonNull Typeface typeface) {
-        final Typeface boldTypeface = androidx.work.impl.background.systemjob.d_2.b(context.getResources().getConfiguration(), typeface);
+        final Typeface boldTypeface = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), typeface);
         if (boldTypeface != null) {
             typeface = boldTypeface;
         }

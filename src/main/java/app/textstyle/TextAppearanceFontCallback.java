@@ -1,7 +1,6 @@
 package app.textstyle;
 
-import app.sound.FontHolder;
-import app.storage.RecordStore;
+import com.google.android.material.resources.CancelableFontCallback;
 
 import android.graphics.Typeface;
 
@@ -9,12 +8,12 @@ import android.graphics.Typeface;
  * Forwards a loaded font to the holder's target. Once suspended is set, every later result,
  * including the failure fallback, is dropped.
  */
-public final class TextAppearanceFontCallback extends RecordStore {
-    public final FontHolder holder;
+public final class TextAppearanceFontCallback extends com.google.android.material.resources.TextAppearanceFontCallback {
+    public final CancelableFontCallback.ApplyFont holder;
     public final Typeface typeface;
     public boolean suspended;
 
-    public TextAppearanceFontCallback(FontHolder holder, Typeface typeface) {
+    public TextAppearanceFontCallback(CancelableFontCallback.ApplyFont holder, Typeface typeface) {
         this.typeface = typeface;
         this.holder = holder;
     }
@@ -24,20 +23,16 @@ public final class TextAppearanceFontCallback extends RecordStore {
             return;
         }
 
-        // The cast means holder.target must be a b_2, or a ClassCastException is thrown here.
-        final com.google.android.material.internal.b_2 text = (com.google.android.material.internal.b_2) holder.target;
-        if (text.l(fontTypeface)) {
-            text.j(false);
-        }
+        holder.apply(fontTypeface);
     }
 
     @Override
-    public void onFontLoaded(Typeface typeface, boolean fromMemoryCache) {
+    public void onFontRetrieved(Typeface typeface, boolean fromMemoryCache) {
         apply(typeface);
     }
 
     @Override
-    public void onFailed(int errorCode) {
+    public void onFontRetrievalFailed(int errorCode) {
         // Falls back to the typeface given at construction.
         apply(this.typeface);
     }

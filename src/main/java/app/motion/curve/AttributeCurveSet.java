@@ -6,14 +6,14 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import curvefit.PartidaLoader;
-import viewstate.ViewAttributeContext;
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+import androidx.constraintlayout.core.motion.utils.KeyCache;
 
 public abstract class AttributeCurveSet {
 	public float[] splineValues = new float[3];
 	public boolean changed;
 
-    public PartidaLoader spline;
+    public CurveFit spline;
 	public long startTime;
 	/**
 	 * NaN marks a phase not yet seeded from the view.
@@ -40,8 +40,8 @@ public abstract class AttributeCurveSet {
 	 * a * sin(2 * PI * t) + offset;
 	 * 2 * PI * t is replaced with phase as phase can be calculated by integration.
 	 */
-	public final float getValue(float input, long time, View view, ViewAttributeContext context) {
-		spline.interpolate(input, splineValues);
+	public final float getValue(float input, long time, View view, KeyCache context) {
+		spline.getPos(input, splineValues);
 		float a = splineValues[0]; 	// amplitude
 		float freq = splineValues[1]; // frequency
 		float b = splineValues[2];	// offset
@@ -52,7 +52,7 @@ public abstract class AttributeCurveSet {
 		}
 
 		if (Float.isNaN(phase)) {
-			phase = context.getFloatValue(view, attributeName);
+			phase = context.getFloatValue(view, attributeName, 0);
 			if (Float.isNaN(phase)) {
 				phase = 0;
 			}
@@ -61,34 +61,7 @@ public abstract class AttributeCurveSet {
 		phase = (float) (((time - startTime) * 1.0E-9 * freq + phase) % 1.0);
 
 		// store the phase per view and attribute
-		HashMap valuesByView = (HashMap) context.valuesByView;
-		if (!valuesByView.containsKey(view)) {
-			HashMap map = new HashMap<>();
-			map.put(attributeName, new float[]{phase});
-			valuesByView.put(view, map);
-		} else {
-			HashMap map = (HashMap) valuesByView.get(view);
-			// A view mapped to null gets a fresh map, which is then stored.
-			if (map == null) {
-				map = new HashMap<>();
-			}
-			if (!map.containsKey(attributeName)) {
-				map.put(attributeName, new float[]{phase});
-				valuesByView.put(view, map);
-			} else {
-				float[] stored = (float[]) map.get(attributeName);
-				if (stored == null) {
-					stored = new float[0];
-				}
-				// A null or empty stored array becomes a one-element array so index 0 can be
-				// written.
-				if (stored.length <= 0) {
-					stored = Arrays.copyOf(stored, 1);
-				}
-				stored[0] = phase;
-				map.put(attributeName, stored);
-			}
-		}
+		context.setFloatValue(view, attributeName, 0, phase);
 		startTime = time;
 		// sin of phase times 2π, so phase 0.25 yields b + a.
 		float wave = (float) Math.sin(phase * 6.2831855F);
@@ -105,5 +78,5 @@ public abstract class AttributeCurveSet {
 		return str;
 	}
 
-	 public abstract boolean updateWave(float input, long time, View view, ViewAttributeContext context);
+	 public abstract boolean updateWave(float input, long time, View view, KeyCache context);
 }

@@ -3,9 +3,10 @@ package app.motion.curve;
 import android.util.SparseArray;
 import android.view.View;
 
-import attribute.AttributeSpline;
-import curvefit.PartidaLoader;
-import viewstate.ViewAttributeContext;
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+import androidx.constraintlayout.core.motion.utils.KeyCache;
+import androidx.constraintlayout.motion.utils.CustomSupport;
+import androidx.constraintlayout.widget.ConstraintAttribute;
 
 public final class CustomWaveSet extends AttributeCurveSet {
 
@@ -16,16 +17,16 @@ public final class CustomWaveSet extends AttributeCurveSet {
 	 public float[] waveParams;
 
     @Override
-	public final boolean updateWave(float input, long time, View view, ViewAttributeContext context) {
+	public final boolean updateWave(float input, long time, View view, KeyCache context) {
 		// waveParams holds y values followed by frequency and offset, as laid out in setup.
-		spline.interpolate(input, waveParams);
+		spline.getPos(input, waveParams);
 		// the last two values are the wave's frequency and offset
 		float freq = waveParams[waveParams.length - 2];
 		float offset = waveParams[waveParams.length - 1];
 		long delta_time = time - startTime;
 		// The start phase is read once from the view's attribute, or 0 if that is NaN.
 		if (Float.isNaN(phase)) {
-			phase = context.getFloatValue(view, attrName);
+			phase = context.getFloatValue(view, attrName, 0);
 			if (Float.isNaN(phase)) {
 				phase = 0;
 			}
@@ -42,8 +43,8 @@ public final class CustomWaveSet extends AttributeCurveSet {
             changed |= waveParams[i] != 0.0f;
             outputValues[i] = waveParams[i] * wave + (offset);
         }
-        AttributeSpline appendedValue = (AttributeSpline) curves.valueAt(0);
-        (appendedValue).applyValues(view, outputValues);
+        ConstraintAttribute appendedValue = (ConstraintAttribute) curves.valueAt(0);
+        CustomSupport.setInterpolatedValue(appendedValue, view, outputValues);
         if(freq != 0){
         	changed = true;
 		}
@@ -54,7 +55,7 @@ public final class CustomWaveSet extends AttributeCurveSet {
 	public final void setup(int type) {
         SparseArray curves = this.curves;
 		int size = curves.size();
-		int y = ((AttributeSpline) curves.valueAt(0)).valueCount();
+		int y = ((ConstraintAttribute) curves.valueAt(0)).numberOfInterpolatedValues();
 		double at[] = new double[size];
 
 		// Two extra slots per point hold the first two offset values.
@@ -64,20 +65,20 @@ public final class CustomWaveSet extends AttributeCurveSet {
 
 		for (int i = 0; i < size; i++) {
             int valueAt = curves.keyAt(i);
-            AttributeSpline aValat = (AttributeSpline) curves.valueAt(i);
+            ConstraintAttribute aValat = (ConstraintAttribute) curves.valueAt(i);
             // offsets needs an entry at the same index as each curve.
             float[] offsetValuesArray = (float[]) this.offsets.valueAt(i);
             double v = valueAt * 1.0 * 0.01;
 			at[i] = v;
 			// The copy loop also fills the two trailing slots, which are overwritten just below.
-			aValat.copyValues(waveParams);
+			aValat.getValuesToInterpolate(waveParams);
 			for (int j = 0; j < waveParams.length; j++) {
 				jt[i][j] = waveParams[j];
 			}
 			jt[i][y ] = offsetValuesArray[0]; // the last two values come from the offsets
 			jt[i][y + 1] = offsetValuesArray[1];
 		}
-		spline = PartidaLoader.create(type, at, jt);
+		spline = CurveFit.get(type, at, jt);
 	}
 
 }

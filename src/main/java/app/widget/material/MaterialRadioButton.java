@@ -10,13 +10,11 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import loader.PartidaLoader;
+import com.google.android.material.resources.MaterialResources;
 
-import overlay.ThemeOverlay;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import styleable.Styleables;
-
-import util.Singletons;
+import com.google.android.material.color.MaterialColors;
 
 import rc4812.android.classicSudoku.R;
 
@@ -48,7 +46,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
   public MaterialRadioButton(Context context, AttributeSet attrs) {
     // The theme overlay is applied before super runs, so getContext() below already returns the
     // themed context the attributes are read from.
-    super(ThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
+    super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
         attrs,
         0);
 
@@ -58,16 +56,15 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         ThemeEnforcement.obtainStyledAttributes(
             themedContext,
             attrs,
-            Styleables.materialRadioButton,
+            R.styleable.MaterialRadioButton,
             R.attr.radioButtonStyle,
             R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
 
-    // Index 0 is the button tint and index 1 the theme-colors flag, in the order of
-    // Styleables.materialRadioButton.
-    if (attributes.hasValue(0)) {
-      setButtonTintList(PartidaLoader.loadColorStateList(themedContext, attributes, 0));
+    // The button tint and the theme-colors flag.
+    if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+      setButtonTintList(MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialRadioButton_buttonTint));
     }
-    useThemeColors = attributes.getBoolean(1, false);
+    useThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
     // The TypedArray must be recycled after both reads, or later reads from it fail.
     attributes.recycle();
   }
@@ -77,28 +74,28 @@ public class MaterialRadioButton extends AppCompatRadioButton {
       int[][] states = checkedStates;
       int[] colors = new int[states.length];
 
-      int colorControlActivated = Singletons.resolveThemeColor(this, R.attr.colorControlActivated);
-      int colorSurface = Singletons.resolveThemeColor(this, R.attr.colorSurface);
-      int colorOnSurface = Singletons.resolveThemeColor(this, R.attr.colorOnSurface);
+      int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
 
       // Enabled, checked
       colors[0] =
-          Singletons.blendColors(
-              colorSurface, 1.0F, colorControlActivated);
+          MaterialColors.layer(
+              colorSurface, colorControlActivated, 1.0F);
       // Enabled, unchecked
       colors[1] =
-          Singletons.blendColors(
-              colorSurface, 0.54F, colorOnSurface);
+          MaterialColors.layer(
+              colorSurface, colorOnSurface, 0.54F);
       // Disabled, checked
       colors[2] =
-          Singletons.blendColors(
+          MaterialColors.layer(
               colorSurface,
-              0.38F,
-              colorOnSurface);
+              colorOnSurface,
+              0.38F);
       // Disabled, unchecked
       colors[3] =
-          Singletons.blendColors(
-              colorSurface, 0.38F, colorOnSurface);
+          MaterialColors.layer(
+              colorSurface, colorOnSurface, 0.38F);
 
       // Built once and cached, so later theme changes are not picked up until tintList is cleared.
       tintList = new ColorStateList(states, colors);
