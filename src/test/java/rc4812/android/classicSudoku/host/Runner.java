@@ -24,7 +24,8 @@ import org.junit.runner.notification.Failure;
  */
 public class Runner extends HostTest {
 
-    static final String USAGE = "? commands: tap X Y | hold X Y MS | back | wait MS | shot FILE.png | quit";
+    static final String USAGE = "? commands: tap X Y | hold X Y MS | down X Y | move X Y | up X Y | back | wait MS"
+            + " | shot FILE.png | relaunch | quit";
 
     public static void main(String[] args) {
         if (args.length > 0)
@@ -51,11 +52,7 @@ public class Runner extends HostTest {
         reader.setDaemon(true);
         reader.start();
 
-        Host host = launch();
-        View decor = host.activity.getWindow().getDecorView();
-        System.out.println("start: " + host.activity.getClass().getSimpleName() + " resumed, window "
-                + decor.getWidth() + "x" + decor.getHeight());
-        print(host.started);
+        Host host = start();
         while (!host.closed()) {
             String line = lines.poll();
             if (line == null) {
@@ -66,8 +63,23 @@ public class Runner extends HostTest {
             if (w[0].isEmpty() || w[0].startsWith("#"))
                 continue;
             System.out.println("> " + line.trim());
+            if (w[0].equals("relaunch") && w.length == 1) {
+                print(host.close());
+                host = start();
+                continue;
+            }
             print(run(host, w));
         }
+    }
+
+    /** Launches MainActivity as its user does and says so. */
+    private Host start() {
+        Host host = launch();
+        View decor = host.activity.getWindow().getDecorView();
+        System.out.println("start: " + host.activity.getClass().getSimpleName() + " resumed, window "
+                + decor.getWidth() + "x" + decor.getHeight());
+        print(host.started);
+        return host;
     }
 
     static List<String> run(Host host, String[] w) throws IOException {
@@ -81,6 +93,9 @@ public class Runner extends HostTest {
         switch (w[0] + " " + n.length) {
             case "tap 2": return host.tap(n[0], n[1]);
             case "hold 3": return host.hold(n[0], n[1], (long) n[2]);
+            case "down 2": return host.down(n[0], n[1]);
+            case "move 2": return host.move(n[0], n[1]);
+            case "up 2": return host.up(n[0], n[1]);
             case "back 0": return host.back();
             case "wait 1": return host.waitFor((long) n[0]);
             case "shot 1": return host.shot(new File(w[1]));
