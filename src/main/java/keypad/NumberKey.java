@@ -10,14 +10,14 @@ import android.graphics.Typeface;
 import app.game.ColorPalette;
 import data.CellInfo;
 import sudoku.game.GameController;
-import sudoku.view.FramedShape;
+import sudoku.view.InvalidatingFramedShape;
 
 /**
  * One key of the number pad; its z-level is its digit. It shows the digit in the current display
  * style (highlightMode, as Cell.mode): text, a coloured circle or the digit's picture, smaller and
  * in the top-left corner while the pad is in notes mode.
  */
-public final class NumberKey extends FramedShape {
+public final class NumberKey extends InvalidatingFramedShape {
 
     public final Paint textPaint;
     public final Paint circlePaint;
@@ -46,9 +46,8 @@ public final class NumberKey extends FramedShape {
 
     /** A selected key is dark with white text, any other key light with black text. */
     public void setSelected(boolean selected) {
-        setColors(selected ? ColorPalette.frameStroke : ColorPalette.highlightColor, ColorPalette.frameStroke, ColorPalette.frameAccent);
         textPaint.setColor(selected ? Color.WHITE : Color.BLACK);
-        rebuildCache();
+        setColors(selected ? ColorPalette.frameStroke : ColorPalette.highlightColor, ColorPalette.frameStroke, ColorPalette.frameAccent);
     }
 
     /** Fits the text to the content area, at half size in notes mode. */
@@ -95,17 +94,5 @@ public final class NumberKey extends FramedShape {
         } else if (textPos != null) {
             canvas.drawText(label(), textPos[0], textPos[1], textPaint);
         }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        rebuildCache();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        rebuildCache();
     }
 }
