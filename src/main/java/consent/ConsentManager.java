@@ -55,6 +55,7 @@ import common.WorkSettings;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
@@ -308,7 +309,10 @@ public final class ConsentManager implements zzgoa, zzd {
             if (responseCode != 200) {
                 // The "\\A" delimiter makes Scanner return the whole remaining stream as one
                 // token, so the full error body goes into the exception message.
-                String error = new Scanner(httpURLConnection.getErrorStream()).useDelimiter("\\A").next();
+                // An absent or empty error body gives an empty message.
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                Scanner scanner = errorStream == null ? null : new Scanner(errorStream).useDelimiter("\\A");
+                String error = scanner != null && scanner.hasNext() ? scanner.next() : "";
                 throw new IOException("Http error code - " + responseCode + ".\n" + error);
             }
             // When this header is present, the consent metadata is read from the header and the

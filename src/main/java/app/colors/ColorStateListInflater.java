@@ -111,11 +111,11 @@ public abstract class ColorStateListInflater {
                         && tv.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                     baseColor = typedArray.getColor(0, Color.MAGENTA);
                 } else {
-                    try {
+                    try (XmlResourceParser nested = r.getXml(attrId)) {
                         // A non-colour resource is inflated as another selector, and only its
                         // default colour is kept. Any failure falls back to the attribute's own
-                        // colour, or magenta if that is unreadable.
-                        final ColorStateList stateList = inflate(r, r.getXml(attrId), theme);
+                        // colour, or magenta if that is unreadable. The parser is closed either way.
+                        final ColorStateList stateList = inflate(r, nested, theme);
                         baseColor = stateList.getDefaultColor();
                     } catch (Exception ignored) {
                         baseColor = typedArray.getColor(0, Color.MAGENTA);

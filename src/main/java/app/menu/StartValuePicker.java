@@ -79,12 +79,12 @@ public final class StartValuePicker extends BitmapCardDrawable {
 			bitmap = null;
 		} finally {
 			if (bitmap != null) {
-				// too tall: scale down to the content height
-				if (bitmap.getHeight() > contentHeight) {
-					// Keeps the aspect ratio while fitting contentHeight, e.g. 250 by 100 space
+				// too tall: scale down to the upper half, where it is centered
+				if (bitmap.getHeight() > halfHeight) {
+					// Keeps the aspect ratio while fitting halfHeight, e.g. 250 by 100 space
 					// with a 200 high bitmap gives 125 by 100.
-					float scaledWidth = (contentWidth * contentHeight) / bitmap.getHeight();
-					bitmap = bitmapHelper.scaleBitmap(bitmap, scaledWidth, contentHeight, true);
+					float scaledWidth = (contentWidth * halfHeight) / bitmap.getHeight();
+					bitmap = bitmapHelper.scaleBitmap(bitmap, scaledWidth, halfHeight, true);
 				}
 	
 				bitmapOffset = new float[2];

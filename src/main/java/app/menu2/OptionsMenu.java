@@ -40,7 +40,7 @@ public final class OptionsMenu extends Sprite {
         setState(30);
         focusedItem = null;
         gridRenderer = controller.bitmapHelperAlt;
-        final float contentWidth, contentHeight, contentX, contentY, boundsLeft;
+        final float contentWidth, contentHeight, contentX, contentY;
         {
             borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             borderPaint.setStyle(Paint.Style.STROKE);
@@ -82,7 +82,6 @@ public final class OptionsMenu extends Sprite {
             contentHeight = (bounds[3] - bounds[1]) * contentScale;
             contentX = LayoutMath.lerp((bounds[2] - bounds[0]), contentWidth, 2f, bounds[0]);
             contentY = LayoutMath.lerp((bounds[3] - bounds[1]), contentHeight, 2f, bounds[1]);
-            boundsLeft = bounds[0];
         }
         // Twelve label rows plus five separators of 0.3 rows each make 13.5 row heights. Example:
         // contentHeight 810 gives itemHeight 60 and spacing 18.
@@ -90,7 +89,7 @@ public final class OptionsMenu extends Sprite {
         final float spacing = itemHeight * 0.3f;
         final float columnHalf = contentWidth / 2f;
         final float x1 = contentX;
-        final float x2 = boundsLeft + columnHalf;
+        final float x2 = x1 + columnHalf;
 
         addChild(new LabelItem(x1, contentY, contentWidth, itemHeight, controller.getStringOrDefault(R.string.nuevo, "New"), 31, false));
         float rowY = contentY + itemHeight;
@@ -113,7 +112,7 @@ public final class OptionsMenu extends Sprite {
         addChild(new LabelItem(x1, styleRow1, columnHalf, itemHeight, controller.getStringOrDefault(R.string.numeros, "Numbres"), 45, true));
         addChild(new LabelItem(x1, styleRow2, columnHalf, itemHeight, controller.getStringOrDefault(R.string.figuras, "Shapes"), 47, true));
         addChild(new LabelItem(x2, styleRow1, columnHalf, itemHeight, controller.getStringOrDefault(R.string.colores, "Colors"), 46, true));
-        addChild(new LabelItem(x2, styleRow2, columnHalf, itemHeight, controller.getStringOrDefault(R.string.frutas, "Expert"), 48, true));
+        addChild(new LabelItem(x2, styleRow2, columnHalf, itemHeight, controller.getStringOrDefault(R.string.frutas, "Fruits"), 48, true));
         rowY = styleRow2 + itemHeight;
         addChild(new SeparatorItem(x1, rowY, contentWidth, spacing, lw, true));
 
@@ -208,7 +207,7 @@ public final class OptionsMenu extends Sprite {
             // The Customized item (37) also shows the current difficulty value in parentheses.
             if (zLevel == 37) {
                 String difficulty = Integer.toString(SudokuGame.getInstance().getDifficultyValue());
-                item.text = LayoutMath.append(new StringBuilder(), item.text, " (", difficulty, ")");
+                item.text = LayoutMath.append(new StringBuilder(), item.text.split(" \\(")[0], " (", difficulty, ")");
                 if (item.selected != selected) {
                     item.selected = selected;
                 }

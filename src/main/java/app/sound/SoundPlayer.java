@@ -806,7 +806,7 @@ public final class SoundPlayer {
                         // was never added to the tracked list.
                         if (m != null) {
                             try {
-                                m.stop();
+                                try { m.stop(); } catch (IllegalStateException ignored) {}
                                 m.release();
                             } catch (Exception ex) {}
                         }
@@ -874,7 +874,7 @@ public final class SoundPlayer {
             try {
                 for (MediaPlayer m : (CopyOnWriteArrayList<MediaPlayer>) this.players) {
                     if (m != null) {
-                        m.stop();
+                        try { m.stop(); } catch (IllegalStateException ignored) {}
                         m.release();
                     }
                 }

@@ -76,11 +76,14 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     if (sprite == null)
       return;
 
-    synchronized (sprite) {
+    synchronized (this) {
 
       // The layer key is kept in the sprite's tag so removeSprite can find the same layer.
-      sprite.tag.set(index);
+      Object oldIndex = sprite.tag.getAndSet(index);
       ConcurrentSkipListMap z = layers;
+      // A sprite moved from another layer leaves it, so it is drawn and removed once.
+      if (!oldIndex.equals(index) && z.get(oldIndex) != null)
+        ((CopyOnWriteArrayList) z.get(oldIndex)).remove(sprite);
       try {
         Integer searchKey = (Integer) sprite.tag.get();
         int insertIndex = searchKey;

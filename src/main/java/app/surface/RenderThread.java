@@ -57,15 +57,15 @@ public final class RenderThread extends Thread {
       long deltaTime = (currentTime - lastFrameTime) / 1000000; // ms
 
       /* TICK : listeners */
-      try {
-        // The cast assumes listeners is a CopyOnWriteArrayList, whose iterator never throws on
-        // concurrent add or remove.
-        for (TickListener listener : (CopyOnWriteArrayList<TickListener>) view.listeners) {
+      // The cast assumes listeners is a CopyOnWriteArrayList, whose iterator never throws on
+      // concurrent add or remove. A listener that throws does not keep the others from ticking.
+      for (TickListener listener : (CopyOnWriteArrayList<TickListener>) view.listeners) {
+        try {
           if (listener != null)
             listener.onTick(deltaTime);
-        }
-      } catch (Exception ticker) {
+        } catch (Exception ticker) {
 
+        }
       }
 
       Canvas canvas = null;

@@ -259,7 +259,7 @@ public final class GameController {
                     try {
                         for (MediaPlayer mp : players) {
                             if (mp != null) { 
-                                mp.stop();
+                                try { mp.stop(); } catch (IllegalStateException ignored) {}
                                 mp.release();
                              }
                         }

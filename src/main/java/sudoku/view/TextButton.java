@@ -80,7 +80,7 @@ public final class TextButton extends FramedShape {
         // Saved after clamping so each setText refits from the same starting size.
         this.baseTextSize = this.textSize;
 
-        this.setText(text);
+        this.setText(this.text);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     // themed context the attributes are read from.
     super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
         attrs,
-        0);
+        R.attr.radioButtonStyle);
 
     // Load attributes
     Context themedContext = getContext();

@@ -20,7 +20,8 @@ public class ClueCheckTest extends GameTest {
         down(sprite(8));
         assertTrue(waitUntil(() -> cell(e[0], e[1]).hinted, 2000));
         up(sprite(8));
-        assertEquals(game().finalSolution[e[0]][e[1]], game().getValue(e[0], e[1]));
+        // The solver's answer, which may differ from the generated grid where givens allow two.
+        assertEquals(game().answer[e[0]][e[1]], game().getValue(e[0], e[1]));
         assertTrue(game().solutionShown);
         assertTrue(waitUntil(() -> !cell(e[0], e[1]).hinted, 1500));
     }
@@ -65,7 +66,7 @@ public class ClueCheckTest extends GameTest {
         int[] e = emptyCell();
         down(sprite(9));
         assertTrue(waitUntil(() -> cell(e[0], e[1]).showingSelection, 2000));
-        assertEquals(game().finalSolution[e[0]][e[1]], cell(e[0], e[1]).valueContent.value);
+        assertEquals(game().answer[e[0]][e[1]], cell(e[0], e[1]).valueContent.value);
         up(sprite(9));
         assertFalse(cell(e[0], e[1]).showingSelection);
         assertTrue(game().solutionShown);

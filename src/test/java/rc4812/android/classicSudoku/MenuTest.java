@@ -89,6 +89,10 @@ public class MenuTest extends GameTest {
         assertEquals(20, LevelPicker.activeInstance.currentLevel);
         tap(-713);
         assertEquals(20, givens());
+        tap(23);
+        GameScreenRecords.optionsMenu.setItemSelected(37, true);
+        assertEquals("Customized (20)", ((LabelItem) sprite(37)).text);
+        tap(23);
     }
 
     @Test

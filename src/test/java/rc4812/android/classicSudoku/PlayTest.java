@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.clock.LcdClock;
 import app.grid.Cell;
+import app.surface.TickListener;
 import org.junit.Test;
 import sudoku.IntTriple;
 
@@ -165,6 +166,8 @@ public class PlayTest extends GameTest {
     public void theClockStartsAtTheFirstTouchAndStopsInTheMenu() {
         start();
         LcdClock clock = controller().panels.getPanelMarcadores().lcdDisplay;
+        // A tick listener that throws keeps none of the others, the clock among them, from ticking.
+        controller().panels.listeners.add(0, (TickListener) ms -> { throw new IllegalStateException(); });
         host.waitFor(1200);
         assertEquals("0:00:00", clock.timeStr);
         tap(cell(emptyCell()[0], emptyCell()[1]));

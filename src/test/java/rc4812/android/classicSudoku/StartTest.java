@@ -10,9 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 
 import app.game.ui.CrashHandler;
+import app.surface.Sprite;
 import org.junit.Test;
 
 /** Job 1 (start) and job 27 (the game and the settings survive a new launch). */
@@ -38,6 +41,11 @@ public class StartTest extends GameTest {
         for (int d = 1; d <= 9; d++)
             assertEquals(d, key(d).getZLevel());
         assertNotNull(controller().selectedCell);
+        // A sprite added at another layer leaves its old one.
+        Sprite selector = controller().panels.getPanelSelector();
+        controller().panels.addSpriteAt(5, selector);
+        assertFalse(((List<?>) controller().panels.layers.get(4)).contains(selector));
+        assertTrue(((List<?>) controller().panels.layers.get(5)).contains(selector));
     }
 
     @Test
