@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import rc4812.android.classicSudoku.admobAdsLib.AdManager;
 
-/** Job 30: consent and ads run against the stand-ins; no ad id, no ad, the game goes on. */
+/** Consent and ads run against the stand-ins; no ad id, no ad, the game goes on. */
 public class AdsTest extends GameTest {
 
     @Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.clock.LcdClock;
 import org.junit.Test;
 
-/** Jobs 9, 10, 11 and 28: clue, check and solution, new game and restart, and their messages. */
+/** Clue, check and solution, new game and restart, and their messages. */
 public class ClueCheckTest extends GameTest {
 
     @Test

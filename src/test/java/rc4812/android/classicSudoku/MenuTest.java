@@ -13,7 +13,7 @@ import app.menu2.LabelItem;
 import app.surface.Sprite;
 import org.junit.Test;
 
-/** Jobs 13-18: the options menu, levels, custom level, display style, viewfinder and sound. */
+/** The options menu, levels, custom level, display style, viewfinder and sound. */
 public class MenuTest extends GameTest {
 
     private void menu(int item) {

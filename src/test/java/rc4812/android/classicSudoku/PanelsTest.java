@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import sudoku.view.TextLabel;
 
-/** Jobs 19-24: colour theme, best times, exit, help, my games and the rate banner. */
+/** Colour theme, best times, exit, help, my games and the rate banner. */
 public class PanelsTest extends GameTest {
 
     private void menu(int item) {

@@ -19,7 +19,7 @@ import app.surface.TickListener;
 import org.junit.Test;
 import sudoku.IntTriple;
 
-/** Jobs 2-8 and 12: playing on the board through touches. */
+/** Playing on the board through touches: select, place, notes, highlight, mark, arrows, undo, clock. */
 public class PlayTest extends GameTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import sudoku.view.TextLabel;
 
-/** Jobs 25 and 26: the result and the records of a finished board, closing panels, back. */
+/** The result and the records of a finished board, closing panels, back. */
 public class ResultTest extends GameTest {
 
     private static SharedPreferences records() {

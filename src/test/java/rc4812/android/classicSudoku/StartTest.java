@@ -18,7 +18,7 @@ import app.game.ui.CrashHandler;
 import app.surface.Sprite;
 import org.junit.Test;
 
-/** Job 1 (start) and job 27 (the game and the settings survive a new launch). */
+/** Start, and the game and the settings surviving a new launch. */
 public class StartTest extends GameTest {
 
     @Test
