@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
             decorView.setOnClickListener(view -> this.delayedStart.run());
         }
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
-        androidx.fragment.app.e0_2 callback = new androidx.fragment.app.e0_2(this);
+        BackKeyCallback callback = new BackKeyCallback(this);
         dispatcher.addCallback(callback);
     }
 

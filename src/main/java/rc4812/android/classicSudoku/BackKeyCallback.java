@@ -1,28 +1,26 @@
-package androidx.fragment.app;
+package rc4812.android.classicSudoku;
 
 import androidx.activity.OnBackPressedCallback;
 
-import rc4812.android.classicSudoku.MainActivity;
 import sudoku.game.GameController;
 import ui.PopupDialog;
 
 /**
  * Back key of the game: closes the topmost open panel, and with none open offers to leave.
  */
-public final class e0_2 extends OnBackPressedCallback {
+public final class BackKeyCallback extends OnBackPressedCallback {
 
-    public final MainActivity e;
+    public final MainActivity activity;
 
-    public e0_2(MainActivity activity) {
+    public BackKeyCallback(MainActivity activity) {
         super(true);
-        this.e = activity;
+        this.activity = activity;
     }
 
     @Override
     public void handleOnBackPressed() {
         // Any exception here, including a null controller, ends with every popup closed.
         try {
-            MainActivity activity = this.e;
             if (activity.controller == null) {
                 throw new Exception();
             }
