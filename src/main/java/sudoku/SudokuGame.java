@@ -2,7 +2,6 @@ package sudoku;
 
 import android.content.SharedPreferences;
 
-import androidx.core.view.p_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +110,7 @@ public final class SudokuGame {
      * Row origin comes from block % 3 and column origin from block / 3, so blocks are numbered
      * down columns: block 1 starts at (3,0), block 3 at (0,3).
      */
-    public static p_2 blockOrigin(int block) {
+    public static CellPosition blockOrigin(int block) {
         int startRow, startCol;
         switch (block) {
             case 0:
@@ -130,7 +129,7 @@ public final class SudokuGame {
         }
         // Integer division drops the remainder first: block 5 gives 5/3=1, then 1*3=3.
         startCol = block / 3 * 3;
-        return new p_2(startRow, startCol);
+        return new CellPosition(startRow, startCol);
     }
 
     public void saveState() {
@@ -326,7 +325,7 @@ public final class SudokuGame {
         }
         // cellsToKeep must be between 1 and size*size; 0 makes the loop below index -1, and a
         // larger value never fills the last slot.
-        p_2[] kept = new p_2[cellsToKeep];
+        CellPosition[] kept = new CellPosition[cellsToKeep];
         for (int i = 0; i < cellsToKeep; i++) kept[i] = null;
 
         // Pick cellsToKeep unique kept positions using rejection sampling
@@ -339,13 +338,13 @@ public final class SudokuGame {
             // The scan stops at the first empty slot, leaving idx pointing where a new, unseen
             // position goes.
             for (idx = 0; idx < cellsToKeep && kept[idx] != null; idx++) {
-                if (r == kept[idx].e && c == kept[idx].f) {
+                if (r == kept[idx].row && c == kept[idx].col) {
                     exists = true;
                     break;
                 }
             }
 
-            if (!exists) kept[idx] = new p_2(r, c);
+            if (!exists) kept[idx] = new CellPosition(r, c);
         }
 
         // Zero out every cell that was NOT chosen as a kept position
@@ -353,7 +352,7 @@ public final class SudokuGame {
             for (int col = 0; col < size; col++) {
                 boolean exists = false;
                 for (int idx = 0; idx < cellsToKeep; idx++) {
-                    if (kept[idx] != null && kept[idx].e == row && kept[idx].f == col) {
+                    if (kept[idx] != null && kept[idx].row == row && kept[idx].col == col) {
                         exists = true;
                         break;
                     }
@@ -384,9 +383,9 @@ public final class SudokuGame {
         ArrayList conflicts = new ArrayList();
         // Blocks, columns and rows are checked separately, so one cell can be added several times.
         for (int block = 0; block < size; block++) {
-            p_2 origin = blockOrigin(block);
-            int startRow = origin.e;
-            int startCol = origin.f;
+            CellPosition origin = blockOrigin(block);
+            int startRow = origin.row;
+            int startCol = origin.col;
             // check every cell in this block for a duplicate
             for (int row = startRow; row <= startRow + 2; row++) {
                 for (int col = startCol; col <= startCol + 2; col++) {
@@ -470,10 +469,10 @@ public final class SudokuGame {
                 int cellValue = puzzle[i][col];
                 if (cellValue != 0 && !colSet.add(cellValue)) return false;
             }
-            p_2 origin = blockOrigin(i);
+            CellPosition origin = blockOrigin(i);
             HashSet blockSet = new HashSet(9);
-            for (int row = origin.e; row <= origin.e + 2; row++) {
-                for (int col = origin.f; col <= origin.f + 2; col++) {
+            for (int row = origin.row; row <= origin.row + 2; row++) {
+                for (int col = origin.col; col <= origin.col + 2; col++) {
                     int cellValue = puzzle[row][col];
                     if (cellValue != 0 && !blockSet.add(cellValue)) return false;
                 }
@@ -494,9 +493,9 @@ public final class SudokuGame {
     }
 
     public void fillBlock(int block) {
-        p_2 origin = blockOrigin(block);
-        int startRow = origin.e;
-        int startCol = origin.f;
+        CellPosition origin = blockOrigin(block);
+        int startRow = origin.row;
+        int startCol = origin.col;
         ArrayList options = new ArrayList();
         // Rejection sampling until all size digits appear once; the iterator then places the first
         // nine, which is every digit for a 9x9 board.
