@@ -3,9 +3,8 @@ package app.surface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.PorterDuff;
-
-import androidx.appcompat.app.w_2;
 
 import java.util.Iterator;
 import java.util.ListIterator;
@@ -23,8 +22,8 @@ public abstract class Sprite implements TickListener {
   /* Key of the view layer holding this sprite */
   public final AtomicReference tag;
   public final AtomicReference<Integer> state;
-  public final w_2 position;
-  public final w_2 size;
+  public final PointF position;
+  public final PointF size;
   public final AtomicBoolean visible;
   public final AtomicBoolean hidden;
   public final AtomicBoolean consumesTouch;
@@ -38,8 +37,8 @@ public abstract class Sprite implements TickListener {
    */
   public Sprite(float x, float y, float width, float height) {
 
-    position = new w_2(x, y);
-    size = new w_2(width, height);
+    position = new PointF(x, y);
+    size = new PointF(width, height);
 
     // Integer.MIN_VALUE marks a z level and state not yet set.
     zLevel = new AtomicReference(Integer.MIN_VALUE);
@@ -127,7 +126,7 @@ public abstract class Sprite implements TickListener {
    * Get height
    */
   public final float getHeight() {
-    return size.r().y;
+    return size.y;
   }
 
 
@@ -135,7 +134,7 @@ public abstract class Sprite implements TickListener {
    * Get width
    */
   public final float getWidth() {
-    return size.r().x;
+    return size.x;
   }
 
   /*
@@ -146,11 +145,11 @@ public abstract class Sprite implements TickListener {
   }
 
   public final float getX() {
-    return position.r().x;
+    return position.x;
   }
 
   public final float getY() {
-    return position.r().y;
+    return position.y;
   }
 
   /*
