@@ -1,11 +1,7 @@
 package rc4812.android.classicSudoku.admobAdsLib;
 
-import android.net.ConnectivityManager;
 import android.os.RemoteException;
 
-import androidx.appcompat.widget.d0_2;
-import androidx.appcompat.widget.j0_2;
-import androidx.core.app.u_2;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -37,7 +33,7 @@ public final class AdManager {
     public final Object lock = new Object();
     public final GameController context;
     public final AdInitializer initializer;
-    public d0_2 adIds;
+    public AdUnitIds adIds;
     public AdSlotManager bannerSet;
     public InterstitialManager interstitials;
     /** Reads the ad id resources and holds the decryption key and the decrypted ids. */
@@ -60,7 +56,7 @@ public final class AdManager {
         // The key is built from character tokens of the seven id resources, so changing any of
         // those strings or their order changes the key.
         AdStateHolder decryptor = manager.configDecryptor;
-        d0_2 pvtArray = (d0_2) decryptor.adLoader;
+        AdUnitIds pvtArray = (AdUnitIds) decryptor.adLoader;
         ArrayList<String> lPvts = new ArrayList<>();
         lPvts.add(AdStateHolder.expand(decryptor.getStringResource(R.string.admob_app_id)));
         lPvts.add(AdStateHolder.expand(decryptor.getStringResource(R.string.admob_interNormal_id)));
@@ -210,7 +206,7 @@ public final class AdManager {
                 return;
             }
             // The eCPM high slot is reloaded only when it does not already report itself busy.
-            if (!interstitials.eCPM_HIGHSlot.f()) {
+            if (!interstitials.eCPM_HIGHSlot.isBusy()) {
                 interstitials.loadSlot(interstitials.eCPM_HIGHSlot);
             }
         }
@@ -296,9 +292,9 @@ public final class AdManager {
             String intPvt = (String) adIds.f;
             String pvtInteres = (String) adIds.g;
             String pvtInterPlus = (String) adIds.h;
-            inter.normalSlot = new j0_2(inter, intPvt,1);
-            inter.eCPMSlot = new j0_2(inter, pvtInteres,2);
-            inter.eCPM_HIGHSlot = new j0_2(inter, pvtInterPlus,3);
+            inter.normalSlot = new InterstitialSlot(inter, intPvt,1);
+            inter.eCPMSlot = new InterstitialSlot(inter, pvtInteres,2);
+            inter.eCPM_HIGHSlot = new InterstitialSlot(inter, pvtInterPlus,3);
         } catch (Exception ignored){}
     }
 
@@ -308,15 +304,14 @@ public final class AdManager {
         // Monitoring is stopped here only while the ads have not started; once started, the
         // monitor is left alone.
         if (consent != null && !consent.started.get()) {
-            u_2 monitor = consent.networkMonitor;
+            NetworkMonitor monitor = consent.networkMonitor;
             if (monitor != null) {
-                AtomicBoolean registered = (AtomicBoolean) monitor.g;
+                AtomicBoolean registered = monitor.registered;
                 if (registered.get()) {
                     // The registered flag is cleared only after a successful unregister, so a
                     // failed attempt can be repeated.
                     try {
-                        ((ConnectivityManager) monitor.e)
-                                .unregisterNetworkCallback((ConnectivityManager.NetworkCallback) monitor.f);
+                        monitor.connectivity.unregisterNetworkCallback(monitor.callback);
                         registered.set(false);
                     } catch (Exception ignored) {}
                 }
@@ -356,10 +351,10 @@ public final class AdManager {
     public final void resume() {
         ConsentManager consent = consentManager;
         if (consent != null && !consent.started.get()) {
-            u_2 monitor = consent.networkMonitor;
+            NetworkMonitor monitor = consent.networkMonitor;
             if (monitor != null) {
-                // q() restarts the monitor that pause unregistered.
-                monitor.q();
+                // start() restarts the monitor that pause unregistered.
+                monitor.start();
             }
         }
         AdInitializer initializer = this.initializer;
@@ -396,13 +391,12 @@ public final class AdManager {
     public final void destroy() {
         ConsentManager consent = consentManager;
         if (consent != null && !consent.started.get()) {
-            u_2 monitor = consent.networkMonitor;
+            NetworkMonitor monitor = consent.networkMonitor;
             if (monitor != null) {
-                AtomicBoolean registered = (AtomicBoolean) monitor.g;
+                AtomicBoolean registered = monitor.registered;
                 if (registered.get()) {
                     try {
-                        ((ConnectivityManager) monitor.e)
-                                .unregisterNetworkCallback((ConnectivityManager.NetworkCallback) monitor.f);
+                        monitor.connectivity.unregisterNetworkCallback(monitor.callback);
                         registered.set(false);
                     } catch (Exception ignored) {}
                 }
@@ -449,17 +443,17 @@ public final class AdManager {
         if (inter != null) {
             // One failing slot release skips the releases of the slots after it.
             try {
-                j0_2 normal = inter.normalSlot;
+                InterstitialSlot normal = inter.normalSlot;
                 if (normal != null) {
-                    normal.d();
+                    normal.release();
                 }
-                j0_2 ecpm = inter.eCPMSlot;
+                InterstitialSlot ecpm = inter.eCPMSlot;
                 if (ecpm != null) {
-                    ecpm.d();
+                    ecpm.release();
                 }
-                j0_2 high = inter.eCPM_HIGHSlot;
+                InterstitialSlot high = inter.eCPM_HIGHSlot;
                 if (high != null) {
-                    high.d();
+                    high.release();
                 }
             } catch (Exception ignored) {}
         }

@@ -1,14 +1,12 @@
 package rc4812.android.classicSudoku.admobAdsLib;
 
-import androidx.appcompat.widget.d0_2;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import sudoku.game.GameController;
 
 /**
  * State holder with two uses.
- * As the id reader of {@link AdManager}: adLoader holds the ids ({@link d0_2}), loaded the
+ * As the id reader of {@link AdManager}: adLoader holds the ids ({@link AdUnitIds}), loaded the
  * {@link KeyManager}. As a banner slot of {@link app.overlay.AdSlotManager}: adLoader holds the
  * banner view (s1.k_2), loaded whether it has an ad (AtomicBoolean), response the last ad
  * response, if any.
@@ -22,7 +20,7 @@ public final class AdStateHolder {
     /** The id reader: starts with empty ids and no key. */
     public AdStateHolder(GameController controller) {
         this.controller = controller;
-        this.adLoader = new d0_2();
+        this.adLoader = new AdUnitIds();
     }
 
     /** A banner slot for the given view, with no ad loaded. */

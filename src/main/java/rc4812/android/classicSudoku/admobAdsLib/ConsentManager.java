@@ -1,6 +1,5 @@
 package rc4812.android.classicSudoku.admobAdsLib;
 
-import androidx.core.app.u_2;
 
 import com.google.android.gms.internal.ads.ls;
 
@@ -28,7 +27,7 @@ public final class ConsentManager {
     public final GameController app;
     public final AtomicBoolean started;
 
-    public u_2 networkMonitor;
+    public NetworkMonitor networkMonitor;
 
     /** Creates this ConsentManager for the given game. */
     public ConsentManager(GameController app) {

@@ -3,8 +3,6 @@ package rc4812.android.classicSudoku.admobAdsLib;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import androidx.core.app.u_2;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -39,13 +37,13 @@ public final class ConsentStateListener implements i3.o0.OnConsentInfoUpdateSucc
             // starts false.
             if (manager.networkMonitor == null) {
                 Context appContext = manager.activity.getApplicationContext();
-                u_2 networkMonitor = new u_2();
-                networkMonitor.h = manager;
-                networkMonitor.e = (ConnectivityManager) appContext.getSystemService("connectivity");
-                networkMonitor.g = new AtomicBoolean(false);
+                NetworkMonitor networkMonitor = new NetworkMonitor();
+                networkMonitor.manager = manager;
+                networkMonitor.connectivity = (ConnectivityManager) appContext.getSystemService("connectivity");
+                networkMonitor.registered = new AtomicBoolean(false);
                 manager.networkMonitor = networkMonitor;
             }
-            manager.networkMonitor.q();
+            manager.networkMonitor.start();
         }
     }
 }

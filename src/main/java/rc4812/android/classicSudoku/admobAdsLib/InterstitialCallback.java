@@ -1,7 +1,5 @@
 package rc4812.android.classicSudoku.admobAdsLib;
 
-import androidx.appcompat.widget.j0_2;
-
 import com.google.android.gms.internal.ads.n80;
 
 import s1.u_2;
@@ -16,7 +14,7 @@ public final class InterstitialCallback extends u_2 {
     public InterstitialCallback(n80 holder) { this.holder = holder; }
     @Override
     public final void a() {
-        ((j0_2) holder.e).d();
+        ((InterstitialSlot) holder.e).release();
         InterstitialManager inter = (InterstitialManager) holder.f;
         inter.showing.set(false);
         inter.loading.set(false);
@@ -29,7 +27,7 @@ public final class InterstitialCallback extends u_2 {
     }
     @Override
     public final void c() {
-        ((j0_2) holder.e).d();
+        ((InterstitialSlot) holder.e).release();
         InterstitialManager inter = (InterstitialManager) holder.f;
         inter.showing.set(false);
         inter.loading.set(false);

@@ -1,7 +1,5 @@
 package rc4812.android.classicSudoku.admobAdsLib;
 
-import androidx.appcompat.widget.j0_2;
-
 import sudoku.game.GameController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -22,9 +20,9 @@ public final class InterstitialManager {
     public final GameController context;
     public final AdManager owner;
     public final GameView scheduler;
-    public j0_2 normalSlot;       // slot 1, normal interstitial id
-    public j0_2 eCPMSlot;         // slot 2, eCPM interstitial id
-    public j0_2 eCPM_HIGHSlot; // slot 3, eCPM high interstitial id
+    public InterstitialSlot normalSlot;       // slot 1, normal interstitial id
+    public InterstitialSlot eCPMSlot;         // slot 2, eCPM interstitial id
+    public InterstitialSlot eCPM_HIGHSlot; // slot 3, eCPM high interstitial id
     public h_2 interstitial;
     /**
      * loading starts as true, so the manager counts as loading until a callback clears it.
@@ -46,22 +44,22 @@ public final class InterstitialManager {
     public final synchronized boolean isBusy() {
         // All three slots must be set, or this throws; initInterstitials leaves them null when no
         // ids are loaded.
-        return eCPM_HIGHSlot.f() || eCPMSlot.f() || normalSlot.f() || showing.get();
+        return eCPM_HIGHSlot.isBusy() || eCPMSlot.isBusy() || normalSlot.isBusy() || showing.get();
     }
 
     /**
      * Schedules the slot to load after 3 seconds when the network is available, the activity
      * is not finishing and the slot has an id; otherwise clears the showing flag.
      */
-    public final synchronized void loadSlot(j0_2 lsFA) {
+    public final synchronized void loadSlot(InterstitialSlot slot) {
         // With no network, a finishing activity or an empty id, nothing is scheduled and only the
         // showing flag is cleared.
-        if (!context.isNetworkAvailable() || context.activity.isFinishing()||((String) lsFA.b).isEmpty()) {
+        if (!context.isNetworkAvailable() || context.activity.isFinishing()||slot.adUnitId.isEmpty()) {
             this.showing.set(false);
         } else {
             // Each call posts its own task after 3000 ms, so repeated calls can queue several
             // loads.
-            scheduler.postDelayedTask(3000L, new androidx.core.app.a_2(this,lsFA, 29,false));
+            scheduler.postDelayedTask(3000L, new InterstitialLoadTask(this, slot));
         }
     }
 }

@@ -1,11 +1,11 @@
-package androidx.appcompat.widget;
+package rc4812.android.classicSudoku.admobAdsLib;
 
 /**
- * The ad unit ids read by {@link rc4812.android.classicSudoku.admobAdsLib.AdManager#loadConfig}:
+ * The ad unit ids read by {@link AdManager#loadConfig}:
  * f, g and h are the interstitial ids (normal, eCPM, eCPM high), i, j and k the banner ids
  * (normal, eCPM, eCPM high). Each starts empty.
  */
-public final class d0_2 {
+public final class AdUnitIds {
     public String f = "";
     public String g = "";
     public String h = "";

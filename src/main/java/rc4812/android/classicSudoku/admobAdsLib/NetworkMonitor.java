@@ -1,42 +1,34 @@
-package androidx.core.app;
+package rc4812.android.classicSudoku.admobAdsLib;
 
 import android.net.ConnectivityManager;
 import android.net.Network;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rc4812.android.classicSudoku.admobAdsLib.ConsentManager;
-
 /**
  * Network monitor of the app's {@link ConsentManager}: after a consent request failed for want
  * of a network, it waits for one and then requests the consent information again.
- * e is the ConnectivityManager, f the registered callback, g whether it is registered, h the
- * consent manager.
  */
-public final class u_2 {
-    public ConnectivityManager e;
-    public ConnectivityManager.NetworkCallback f;
-    public AtomicBoolean g;
-    public ConsentManager h;
+public final class NetworkMonitor {
+    public ConnectivityManager connectivity;
+    public ConnectivityManager.NetworkCallback callback;
+    public AtomicBoolean registered;
+    public ConsentManager manager;
 
     /** Starts monitoring, unless it already runs. */
-    public final void q() {
-        final ConnectivityManager connectivity = e;
-        final AtomicBoolean registered = g;
+    public final void start() {
         if (connectivity == null || registered == null || registered.get()) {
             return;
         }
-        if (f == null) {
-            f = new ConnectivityManager.NetworkCallback() {
+        if (callback == null) {
+            callback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
-                    final ConsentManager manager = h;
-                    final ConnectivityManager.NetworkCallback callback = this;
                     // The request runs on the main thread, once; the monitor stops first.
                     manager.activity.runOnUiThread(() -> {
                         if (registered.get()) {
                             try {
-                                connectivity.unregisterNetworkCallback(callback);
+                                connectivity.unregisterNetworkCallback(this);
                                 registered.set(false);
                             } catch (Exception ignored) {
                             }
@@ -49,7 +41,7 @@ public final class u_2 {
             };
         }
         try {
-            connectivity.registerDefaultNetworkCallback(f);
+            connectivity.registerDefaultNetworkCallback(callback);
             registered.set(true);
         } catch (Exception ignored) {
         }

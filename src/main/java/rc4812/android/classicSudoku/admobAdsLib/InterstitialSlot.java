@@ -1,37 +1,35 @@
-package androidx.appcompat.widget;
+package rc4812.android.classicSudoku.admobAdsLib;
 
 import com.google.android.gms.internal.ads.n80;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rc4812.android.classicSudoku.MainActivity;
-import rc4812.android.classicSudoku.admobAdsLib.InterstitialCallback;
-import rc4812.android.classicSudoku.admobAdsLib.InterstitialManager;
 
 import s1.h_2;
 import s1.n_2;
 
 /**
- * One interstitial slot of the {@link InterstitialManager}: its ad unit id (b) and the ad it
- * has loaded. The load runs from {@link androidx.core.app.a_2} kind 29.
+ * One interstitial slot of the {@link InterstitialManager}: its ad unit id and the ad it
+ * has loaded. The load runs from {@link InterstitialLoadTask}.
  */
-public final class j0_2 {
+public final class InterstitialSlot {
     public final InterstitialManager manager;
     /** The ad unit id, never null. */
-    public final Object b;
+    public final String adUnitId;
     /** 1 normal, 2 eCPM, 3 eCPM high. */
     public final int index;
     private final AtomicBoolean loading = new AtomicBoolean(false);
     private volatile h_2 ad;
 
-    public j0_2(InterstitialManager manager, String id, int index) {
+    public InterstitialSlot(InterstitialManager manager, String id, int index) {
         this.manager = manager;
-        this.b = id == null ? "" : id;
+        this.adUnitId = id == null ? "" : id;
         this.index = index;
     }
 
     /** Whether the slot is loading or holds a loaded ad, so no new load is needed. */
-    public final boolean f() {
+    public final boolean isBusy() {
         return loading.get() || ad != null;
     }
 
@@ -45,7 +43,7 @@ public final class j0_2 {
     }
 
     /** Releases the loaded ad; the slot can load again. */
-    public final void d() {
+    public final void release() {
         ad = null;
         loading.set(false);
     }
@@ -56,12 +54,12 @@ public final class j0_2 {
      */
     public final void load() {
         MainActivity activity = manager.context.activity;
-        if (((String) b).isEmpty() || activity == null || activity.isFinishing() || ad != null
+        if (adUnitId.isEmpty() || activity == null || activity.isFinishing() || ad != null
                 || loading.getAndSet(true)) {
             return;
         }
-        final j0_2 slot = this;
-        h_2.load(activity, (String) b, new h_2.LoadCallback() {
+        final InterstitialSlot slot = this;
+        h_2.load(activity, adUnitId, new h_2.LoadCallback() {
             @Override
             public void onAdLoaded(h_2 loaded) {
                 loaded.setFullScreenContentCallback(new InterstitialCallback(new n80(slot, manager)));
