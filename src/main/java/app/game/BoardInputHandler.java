@@ -1,6 +1,6 @@
 package app.game;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import java.util.Stack;
 
@@ -13,7 +13,7 @@ import sudoku.game.GameController;
 /**
  * Mode 0 handles difficulty menu choices and any other mode undoes the last move.
  */
-public final class BoardInputHandler extends o_2 {
+public final class BoardInputHandler extends TouchHandler {
 
 	public final SudokuGame model;
 	public final int mode;

@@ -2,7 +2,7 @@ package app.game;
 
 import android.graphics.Color;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import app.game.ui.GameView;
 import app.grid.Cell;
@@ -19,7 +19,7 @@ import sudoku.view.TextButton;
  * handler of the theme picker (menu item 40): a panel of one button per theme, at z 92, whose
  * buttons carry the theme index as their z-level.
  */
-public final class ColorPalette extends o_2 {
+public final class ColorPalette extends TouchHandler {
 
     // Per theme: frame, accent, divider, button face, button stroke, button light edge, screen
     // background, selected cell. The last theme is the default one.

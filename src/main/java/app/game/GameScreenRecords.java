@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -31,7 +31,7 @@ import sudoku.view.TextLabel;
  * options menu and 2 is the main menu with store links. The static fields let other code reach
  * whichever instance currently owns an open panel.
  */
-public final class GameScreenRecords extends o_2 {
+public final class GameScreenRecords extends TouchHandler {
     public Sprite activePanel;
     public final GameView view;
     // Holds the game model in modes 0 and 1, the activity in mode 2

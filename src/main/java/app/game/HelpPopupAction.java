@@ -1,6 +1,6 @@
 package app.game;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import app.game.ui.GameView;
 import app.menu.BitmapLabel;
@@ -13,7 +13,7 @@ import sudoku.game.GameController;
  * el botia de ayuda.
  *
  */
-public final class HelpPopupAction extends o_2
+public final class HelpPopupAction extends TouchHandler
 {
     public final GameView board;
     public BitmapLabel popup;

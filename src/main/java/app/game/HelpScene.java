@@ -1,6 +1,6 @@
 package app.game;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import app.surface.Sprite;
 import sudoku.game.GameController;
@@ -9,7 +9,7 @@ import sudoku.game.GameController;
  * Exit item of the options menu: leaves the game by finishing the activity, whose pause and
  * destroy save the game and the settings.
  */
-public final class HelpScene extends o_2 {
+public final class HelpScene extends TouchHandler {
 
     public HelpScene(int kind) {
         super(kind);

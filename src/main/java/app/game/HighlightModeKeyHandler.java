@@ -1,6 +1,6 @@
 package app.game;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import app.game.ui.GameView;
 import app.grid.Cell;
@@ -14,7 +14,7 @@ import sudoku.game.GameController;
  * Allows to select highlight mode in the keypad.
  * 
  */
-public final class HighlightModeKeyHandler extends o_2
+public final class HighlightModeKeyHandler extends TouchHandler
 {
 
     public HighlightModeKeyHandler(int kind)

@@ -1,6 +1,6 @@
 package app.game;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import app.grid.Cell;
 import app.surface.Sprite;
@@ -14,7 +14,7 @@ import sudoku.game.GameController;
  * Handle the long click of a clue request.
  *
  */
-public final class HoldClueAction extends o_2 implements TickListener
+public final class HoldClueAction extends TouchHandler implements TickListener
 {
 
 	public final SudokuGame game;

@@ -1,6 +1,6 @@
 package app.game;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import app.surface.Sprite;
 import app.surface.TickListener;
@@ -12,7 +12,7 @@ import sudoku.game.GameController;
  * Handles press and hold on the new game button (mode 0) and on the restart
  * button (any other mode).
  */
-public final class HoldNewGameAction extends o_2 implements TickListener
+public final class HoldNewGameAction extends TouchHandler implements TickListener
 {
     /**
      * Mode 0 makes a new puzzle on a completed hold; any other value only restarts the current

@@ -1,6 +1,6 @@
 package app.game;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import app.game.ui.GameView;
 import app.menu.StartValuePicker;
@@ -14,7 +14,7 @@ import rc4812.android.classicSudoku.R;
  * Custom-level dialog. currentLevel moves within levelRange and is only applied when the dialog is
  * confirmed or closed with a change.
  */
-public final class LevelPicker extends o_2 {
+public final class LevelPicker extends TouchHandler {
 
 	public static LevelPicker activeInstance;
 

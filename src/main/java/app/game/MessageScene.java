@@ -1,7 +1,7 @@
 package app.game;
 
 import androidx.activity.i_2;
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -16,7 +16,7 @@ import app.surface.TickListener;
 
 import rc4812.android.classicSudoku.R;
 
-public final class MessageScene extends o_2 implements TickListener {
+public final class MessageScene extends TouchHandler implements TickListener {
     /**
      * Static, so it is shared by every instance. It stays true while conflict cells are
      * highlighted and blocks new messages until the solution is applied.

@@ -2,7 +2,7 @@ package app.game;
 
 import android.content.SharedPreferences;
 
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import sudoku.game.GameController;
 import app.menu.BitmapLabel;
@@ -16,7 +16,7 @@ import sudoku.view.TextLabel;
 
 import rc4812.android.classicSudoku.R;
 
-public final class ResultScene extends o_2 {
+public final class ResultScene extends TouchHandler {
 
     public static ResultScene current; // instancia actual de la interfaz de usuario que muestra el resultado
     public final GameView boardLayout;

@@ -11,8 +11,7 @@ import android.os.Build;
 import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.o_2;
-import androidx.core.provider.a_2;
+import app.surface.TouchHandler;
 import androidx.profileinstaller.ProfileInstaller;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -348,20 +347,20 @@ public final class SoundPlayer {
                             if (action == MotionEvent.ACTION_DOWN) {
                                 npb.onStart();
                                 // A long press is detected by a delayed task posted on the panels.
-                                if ((a_2) this.executor == null) {
+                                if (this.executor == null) {
                                     // The long-press task is built with a reference to this
                                     // object. Setting shutdown true is taken here to mean the long
                                     // press fired, so the release below clears highlights instead
                                     // of placing a number.
                                     this.shutdown = false;
-                                    a_2 longPress = new a_2(v, 3, this);
+                                    LongPressTask longPress = new LongPressTask(v, this);
                                     this.executor = longPress;
                                     gc.panels.postDelayedTask(850L, longPress);
                                 }
                             } else if (action == MotionEvent.ACTION_CANCEL ||
                                     action == MotionEvent.ACTION_UP ||
                                     action == MotionEvent.ACTION_OUTSIDE) {
-                                a_2 longPress = (a_2) this.executor;
+                                LongPressTask longPress = (LongPressTask) this.executor;
                                 if (longPress != null) {
                                     gc.panels.removeTask(longPress);
                                     this.executor = null;
@@ -494,7 +493,7 @@ public final class SoundPlayer {
                         } else if (id == 23) {
                             this.context = new GameScreenRecords(1);
                         }
-                        o_2 state = (o_2) this.context;
+                        TouchHandler state = (TouchHandler) this.context;
                         if (state != null) {
                             state.e(action, current);
                         }
@@ -502,10 +501,10 @@ public final class SoundPlayer {
                             action == MotionEvent.ACTION_UP ||
                             action == MotionEvent.ACTION_OUTSIDE) {
                         current.onStop();
-                        o_2 state = (o_2) this.context;
+                        TouchHandler state = (TouchHandler) this.context;
                         if (state != null) {
                             synchronized (state) {
-                                ((o_2) this.context).e(action, current);
+                                ((TouchHandler) this.context).e(action, current);
                             }
                             this.context = null;
                         }
@@ -767,7 +766,7 @@ public final class SoundPlayer {
      */
     public void close() {
         synchronized (this) {
-            o_2 handler = (o_2) this.context;
+            TouchHandler handler = (TouchHandler) this.context;
             if (handler != null) {
                 handler.k();
                 this.context = null;
@@ -840,10 +839,10 @@ public final class SoundPlayer {
      */
     public void clearCurrent() {
         synchronized (this) {
-            a_2 longPress = (a_2) this.executor;
+            LongPressTask longPress = (LongPressTask) this.executor;
             if (longPress != null) {
                 synchronized (longPress) {
-                    ((GameController) this.players).panels.removeTask((a_2) this.executor);
+                    ((GameController) this.players).panels.removeTask(longPress);
                 }
                 this.executor = null;
             }
@@ -894,10 +893,10 @@ public final class SoundPlayer {
         if (action != MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 gv.onStop();
-                o_2 handler = (o_2) this.context;
+                TouchHandler handler = (TouchHandler) this.context;
                 if (handler != null) {
                     synchronized (handler) {
-                        ((o_2) this.context).e(action, gv);
+                        ((TouchHandler) this.context).e(action, gv);
                     }
                     this.context = null;
                     return;
@@ -1063,7 +1062,7 @@ public final class SoundPlayer {
                     break;
             }
 
-            o_2 ctx = (o_2) this.context;
+            TouchHandler ctx = (TouchHandler) this.context;
             if (ctx != null) {
                 ctx.e(action, gv);
             }

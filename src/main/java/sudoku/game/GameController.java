@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.o_2;
+import app.surface.TouchHandler;
 
 import cache.CellInfoCache;
 
@@ -222,7 +222,7 @@ public final class GameController {
         return GameHolder.instance;
     }
 
-    public static boolean releaseIfPresent(o_2 resource) {
+    public static boolean releaseIfPresent(TouchHandler resource) {
         if (resource != null) resource.g();
         return resource != null;
     }

@@ -1,6 +1,5 @@
-package androidx.core.app;
+package app.surface;
 
-import app.surface.Sprite;
 import sudoku.game.GameController;
 
 /**
@@ -8,12 +7,12 @@ import sudoku.game.GameController;
  * sprite it was made for through e, g closes whatever panel it opened, and k cancels a press that
  * is still running when the touch session ends.
  */
-public abstract class o_2 {
+public abstract class TouchHandler {
 
     /** The GameController the handler works on. */
     public final Object a;
 
-    public o_2(int kind) {
+    public TouchHandler(int kind) {
         this.a = GameController.getInstance();
     }
 

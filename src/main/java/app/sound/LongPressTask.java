@@ -1,8 +1,7 @@
-package androidx.core.provider;
+package app.sound;
 
 import java.util.ArrayList;
 
-import app.sound.SoundPlayer;
 import sudoku.game.GameController;
 
 /**
@@ -10,12 +9,12 @@ import sudoku.game.GameController;
  * the key's digit, keeps those cells in the player's pending list for the release to clear, and
  * sets the player's shutdown flag so that the release places no digit.
  */
-public final class a_2 implements Runnable {
+public final class LongPressTask implements Runnable {
 
     public final int digit;
     public final SoundPlayer player;
 
-    public a_2(int digit, int kind, SoundPlayer player) {
+    public LongPressTask(int digit, SoundPlayer player) {
         this.digit = digit;
         this.player = player;
     }
