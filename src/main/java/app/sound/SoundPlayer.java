@@ -275,7 +275,7 @@ public final class SoundPlayer {
         if (current == null) return;
 
         int action = me.getAction();
-        int zl = (Integer) current.state.get();
+        int zl = current.state.get();
         GameController controller = (GameController) this.players;
 
         // Once the game is finished, touches on cells, the number pad and the keys only show the

@@ -330,7 +330,7 @@ public final class GameController {
      * Marks the clock as stopped and stores the formatted time in the game.
      */
     public final void resetTimer() {
-        ((LcdClock)panels.getPanelMarcadores().lcdDisplay).running = false;
+        panels.getPanelMarcadores().lcdDisplay.running = false;
         ((AtomicBoolean) timer.soundPool).set(true);
         game.elapsedText = panels.getPanelMarcadores().lcdDisplay.formatTime();
     }
@@ -763,12 +763,12 @@ public final class GameController {
         refreshNumberPad();
         updateSelectorState();
         LcdClock clock = panels.getPanelMarcadores().lcdDisplay;
-        ((LcdClock)clock).seconds = 0;
-        ((LcdClock)clock).minutes = 0;
-        ((LcdClock)clock).hours = 0;
-        ((LcdClock)clock).timeStr = "0:00:00";
-        ((LcdClock)clock).running = false;
-        ((LcdClock)clock).rebuildCache();
+        clock.seconds = 0;
+        clock.minutes = 0;
+        clock.hours = 0;
+        clock.timeStr = "0:00:00";
+        clock.running = false;
+        clock.rebuildCache();
         ((AtomicBoolean) timer.soundPool).set(true);
         pendingStart = false;
     }

@@ -39,7 +39,7 @@ public final class ConsentStateListener implements i3.o0.OnConsentInfoUpdateSucc
                 Context appContext = manager.activity.getApplicationContext();
                 NetworkMonitor networkMonitor = new NetworkMonitor();
                 networkMonitor.manager = manager;
-                networkMonitor.connectivity = (ConnectivityManager) appContext.getSystemService("connectivity");
+                networkMonitor.connectivity = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 networkMonitor.registered = new AtomicBoolean(false);
                 manager.networkMonitor = networkMonitor;
             }
